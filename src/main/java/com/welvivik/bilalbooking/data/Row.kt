@@ -1,0 +1,7 @@
+package com.welvivik.bilalbooking.data
+
+/**
+ * Seat IDs in one row; callers can change the list in place.
+ */
+class Row(val seatIDs: MutableList<String>) {
+}

@@ -1,0 +1,302 @@
+package com.welvivik.bilalbooking.views;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.welvivik.bilalbooking.data.Row;
+import com.welvivik.bilalbooking.web.WebJsonArray;
+import com.welvivik.bilalbooking.web.WebJsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * SeatGrid Class
+ * This class is used for creation of seat map on Seats Selection Page.
+ * Seats are arranged programmatically relevant to Rows & Columns.
+ *
+ * @see SeatCell
+ */
+public class SeatGrid {
+
+    /**
+     * Percentage of screen size.
+     */
+    private static final float WIDTH_PERCENTAGE = 0.85f;
+    SeatGridClickListener seatGridClickListener;
+
+    LinearLayout gridLayout;
+
+    SeatCell[][] cells;
+
+    public SeatGrid(Activity activity, WebJsonObject numberOfRows,
+                    String[] selectedSeatIds, String baseSeatId, SeatGridClickListener seatGridClickListener) {
+        // Run try catch block for error handling
+        try {
+            int totalSeats = numberOfRows.getInt("total_seats");
+            JSONArray arrSeatPlan = numberOfRows
+                    .getJSONObject("seatplan").getJSONArray("seatplan");
+            List<Row> rows = new ArrayList<>();
+            for (int i = 0; i < arrSeatPlan.length(); i++) {
+                JSONArray seats = arrSeatPlan.getJSONArray(i);
+                List<String> seatIDs = new ArrayList<>();
+
+                for (int j = 0; j < seats.length(); j++) {
+                    JSONObject jsonObject = seats.getJSONObject(j);
+                    String seatID = jsonObject.getString("seat_id");
+                    // The result is unused. A seat without "seat_name" still throws, which stops
+                    // the whole grid.
+                    jsonObject.getString("seat_name");
+                    Log.i("seatID", seatID);
+                    seatIDs.add(seatID);
+                }
+                rows.add(new Row(seatIDs));
+            }
+
+
+            Log.i("TotalSeats", "" + totalSeats);
+            Log.i("rows", "" + rows.size());
+            Log.i("cols", "" + rows.get(0).getSeatIDs().size());
+
+            // The column count comes from the first row only.
+            cells = new SeatCell[rows.size()][rows.get(0).getSeatIDs().size()];
+            gridLayout = new LinearLayout(activity);
+            // The outer layout is horizontal and each plan row is a vertical strip, so plan rows
+            // appear as screen columns here.
+            gridLayout.setOrientation(LinearLayout.HORIZONTAL);
+            gridLayout.setPadding(8, 16, 8, 16);
+
+            LinearLayout.LayoutParams tableLayoutParam = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+
+            tableLayoutParam.gravity = Gravity.CENTER_HORIZONTAL;
+
+            gridLayout.setLayoutParams(tableLayoutParam);
+
+            // Set Total number of rows of the seat table.
+            LinearLayout.LayoutParams modelRowLayoutParam = null;
+            LinearLayout cellRow;
+            for (int row = 0; row < rows.size(); row++) {
+                modelRowLayoutParam = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
+                modelRowLayoutParam.gravity = Gravity.CENTER_HORIZONTAL;
+                cellRow = new LinearLayout(activity);
+                cellRow.setOrientation(LinearLayout.VERTICAL);
+                cellRow.setLayoutParams(modelRowLayoutParam);
+                Log.i("cellRow", "" + row);
+
+                List<String> seatIDs = rows.get(row).getSeatIDs();
+
+                // set no of seats in a particular row of the seat table.
+                for (int column = 0; column < seatIDs.size(); column++) {
+                    Log.i("cellColumn", "" + column);
+                    SeatCellState state = SeatCellState.NOT_AVAILABLE;
+                    String seatID = seatIDs.get(column);
+                    // A seat id of "0" marks a gap. Every other seat is booked unless its id
+                    // appears, after trimming, in selectedSeatIds.
+                    if (seatID.equals("0")) {
+                        state = SeatCellState.INVISIBLE;
+                    } else {
+                        for (String ID : selectedSeatIds) {
+                            if (ID.trim().equals(seatID)) {
+                                state = SeatCellState.AVAILABLE;
+                            }
+                        }
+
+                    }
+
+                    // The index is row-major. For example, row 2 of 5-seat rows, column 3 gives
+                    // 13. The size argument 110 is passed here, while 30 dp sets the actual seat
+                    // size.
+                    cells[row][column] = new SeatCell(activity, seatID, 110, row * seatIDs.size() + column, state,
+                            seatGridClickListener, 30, "buses");
+                    cellRow.addView(cells[row][column].getView());
+
+                }
+                gridLayout.addView(cellRow);
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * Movie layout: plan rows become horizontal screen rows, each padded to Cols cells.
+     */
+    public SeatGrid(int Cols, Activity activity, WebJsonArray seatPlan,
+                    WebJsonArray availableSeats, SeatGrid.SeatGridClickListener seatGridClickListener) {
+
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        int width = size.x;
+
+        Log.i("seatPlan", seatPlan.toString());
+        Log.i("availableSeats", availableSeats.toString());
+        List<Row> rows = new ArrayList<>();
+        int noOfRows = 0;
+        for (int i = 0; i < seatPlan.length(); i++) {
+            try {
+                WebJsonObject jsonObject = seatPlan.getJSONObject(i);
+                noOfRows++;
+                WebJsonArray jsonArray = jsonObject.getJSONArray("seats");
+                List<String> seatIDs = new ArrayList<>();
+
+                WebJsonObject jsonObject2 = null;
+                for (int j = 0; j < jsonArray.length(); j++) {
+                    jsonObject2 = jsonArray.getJSONObject(j);
+                    // Only seat_type "1" is a real seat. Any other type becomes a "-1" gap.
+                    if (jsonObject2.getString("seat_type").equals("1")) {
+                        seatIDs.add(jsonObject2.getString("seat_id"));
+                    } else {
+                        seatIDs.add("-1");
+                    }
+                }
+                rows.add(new Row(seatIDs));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        int size1;
+        if (Cols != 0) {
+            // Integer division happens before scaling. For example, width 1080 and Cols 12 give 90
+            // * 0.85 = 76.5, stored as 76. Cols 0 uses the full width.
+            size1 = (int) ((width / Cols) * WIDTH_PERCENTAGE);
+        } else {
+            size1 = (int) ((width / 1) * WIDTH_PERCENTAGE);
+        }
+
+        this.seatGridClickListener = seatGridClickListener;
+
+        cells = new SeatCell[noOfRows][Cols];
+        gridLayout = new LinearLayout(activity);
+        gridLayout.setOrientation(LinearLayout.VERTICAL);
+
+        RelativeLayout.LayoutParams tableLayoutParam = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+        gridLayout.setLayoutParams(tableLayoutParam);
+        Log.i("bookedSeats", availableSeats.toString());
+        Log.i("bookedSeatsTotal", availableSeats.length() + "");
+        Log.i("rows", noOfRows + "");
+        Log.i("cols", Cols + "");
+        int index = 0;
+        for (int row = 0; row < noOfRows; row++) {
+            LinearLayout cellRow = new LinearLayout(activity);
+            cellRow.setOrientation(LinearLayout.HORIZONTAL);
+            cellRow.setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+            List<String> seatIDS = rows.get(row).getSeatIDs();
+            // Positions past the end of a shorter row stay "-1" and are hidden.
+            for (int column = 0; column < Cols; column++) {
+                String SeatID = "-1";
+                SeatCellState state = SeatCellState.AVAILABLE;
+                try {
+                    if (column < seatIDS.size()) {
+                        SeatID = seatIDS.get(column);
+                    } else {
+                        SeatID = "-1";
+                    }
+                    Log.i("SeatID", SeatID);
+                    if (SeatID.equals("-1")) {
+                        state = SeatCellState.INVISIBLE;
+                    } else {
+                        // The ids in availableSeats are marked booked using one cursor. They must
+                        // appear in the same order as the seats, row by row and left to right. A
+                        // seat is booked only if its trimmed id contains the id at the cursor, and
+                        // only then does the cursor move. An empty entry at the cursor leaves
+                        // every later seat available.
+                        if ((index < availableSeats.length()) && (!TextUtils.isEmpty(availableSeats.getString(index)))) {
+                            if (SeatID.trim().contains(availableSeats.getString(index))) {
+                                state = SeatCellState.NOT_AVAILABLE;
+                                index++;
+                                Log.i("NotAvailableSeatsID", SeatID);
+                            } else {
+                                state = SeatCellState.AVAILABLE;
+                            }
+                        } else {
+                            state = SeatCellState.AVAILABLE;
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } finally {
+                    cells[row][column] = new SeatCell(activity, SeatID, size1, row * Cols + column, state,
+                            seatGridClickListener, 18, "movies");
+                    cellRow.addView(cells[row][column].getView());
+                }
+
+            }
+            gridLayout.addView(cellRow);
+        }
+    }
+
+    /**
+     * Replaces the click handler on every cell. Every slot in cells must be non-null.
+     */
+    public void setSeatGridListener(
+            final SeatGridClickListener seatGridClickListener) {
+
+        this.seatGridClickListener = seatGridClickListener;
+
+        for (int row = 0; row < cells.length; row++) {
+            for (int column = 0; column < cells[row].length; column++) {
+                cells[row][column].setSeatGridListener(seatGridClickListener);
+            }
+        }
+
+    }
+
+    /**
+     * Returns the ids in row-major order, or an empty list when nothing is selected.
+     */
+    public ArrayList<String> getSelectedSeats() {
+        ArrayList<String> selectedSeats = new ArrayList<String>();
+
+        for (int row = 0; row < cells.length; row++) {
+            for (int column = 0; column < cells[row].length; column++) {
+                if (cells[row][column].getState() == SeatCellState.SELECTED) {
+                    selectedSeats.add(cells[row][column].getId());
+                }
+            }
+        }
+
+        return selectedSeats;
+    }
+
+    public LinearLayout getGridView() {
+        return gridLayout;
+    }
+
+    /**
+     * Takes column before row. It always uses setState's image set, even for a "movies" grid.
+     */
+    public void setSeatCellState(int column, int row, SeatCellState state) {
+        cells[row][column].setState(state);
+    }
+
+    /**
+     * The index is the row-major position given when the cell was built. The call is made after
+     * the cell has toggled its state.
+     */
+    public interface SeatGridClickListener {
+        void onClick(int index, SeatCell cell);
+    }
+}
