@@ -118,9 +118,8 @@ public class ActivityMain extends ActivitySuper {
 
 
                 City = addresses.get(0).getLocality();
-                // A locality equal to "rawalpindi" in any letter case is saved as "Lahore". Every
-                // other locality is saved as returned.
-                if(City.equalsIgnoreCase("rawalpindi")){City="Lahore";}
+                // Rawalpindi is stored as Islamabad, as the splash stores it; the match ignores case.
+                if("rawalpindi".equalsIgnoreCase(City)){City="Islamabad";}
                 ApplicationSuper.getSharedPrefrence().setCurrentCity(ActivityMain.this, City);
             }
 

@@ -21,12 +21,14 @@ import com.welvivik.bilalbooking.data.DataUpcomingMovie;
 import com.welvivik.bilalbooking.data.DataUser;
 import com.welvivik.bilalbooking.data.DateEventPrice;
 import com.welvivik.bilalbooking.data.FacilitiesData;
+import com.welvivik.bilalbooking.data.ManagerData;
 import com.welvivik.bilalbooking.data.ManagerPreferences;
 import com.welvivik.bilalbooking.data.ShowCinema;
 import com.welvivik.bilalbooking.data.ShowCity;
 import com.welvivik.bilalbooking.data.ShowDate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -44,7 +46,8 @@ public class WebParserFactory {
 
 	/**
 	 * Reads movie and event banners, upcoming movies, then the nested tree movie → city → date →
-	 * cinema → show. Nothing is cleared here before adding. Any missing key skips the store calls
+	 * cinema → show. A reply with banners replaces the lists, so a refresh adds nothing twice. Any
+	 * missing key skips the store calls
 	 * at the end, so the preferences keep their earlier lists.
 	 */
 	public static void parseMovies(Activity act, WebJsonObject userDataObj) {
@@ -56,6 +59,10 @@ public class WebParserFactory {
 				ApplicationSuper.getSharedPrefrence().setEventCheck(act,userDataObj.getString("event"));
 
 				JSONObject bannerObj = userDataObj.getJSONObject("banner");
+				ManagerData data = ApplicationSuper.getDataManager();
+				for (List<?> list : Arrays.asList(data.moviesBannerList, data.eventBannerList, data.upcomingMoviesList,
+						data.moviesList, data.citiesList, data.datesList, data.cinemasList, houseFullFlags))
+					list.clear();
 
 				JSONArray movieBannerObjArray = bannerObj.getJSONArray("movie");
 				for (int j = 0; j < movieBannerObjArray.length(); j++) {
@@ -220,8 +227,7 @@ public class WebParserFactory {
 									show.setShowDate(showObj.getString("show_date"));
 									show.setShowTime(showObj.getString("show_time"));
 									show.setTicketPrice(showObj.getString("ticket_price"));
-									// Every show is also added to the static houseFullFlags list,
-									// which nothing in this class clears.
+									// Every show is also added to the static houseFullFlags list.
 									houseFullFlags.add(show);
 
 									showList.add(show);
@@ -482,7 +488,7 @@ public class WebParserFactory {
 		}
 	}
 
-	public static ArrayList<DataBusTiming> busTimingList;
+	public static ArrayList<DataBusTiming> busTimingList = new ArrayList<DataBusTiming>();
 
 	/**
 	 * Results go both to the static busTimingList and to the data manager.
@@ -497,8 +503,10 @@ public class WebParserFactory {
 			int busTimingsArrayLength = busTimingsObjArray.length();
 			
 			// Replaced before the loop, so after a mid-list failure it holds only the entries
-			// parsed before the error.
+			// parsed before the error. The data manager's timings and facilities start anew too.
 			busTimingList = new ArrayList<DataBusTiming>();
+			ApplicationSuper.getDataManager().getBusTimingsList().clear();
+			ApplicationSuper.getDataManager().getFacilitiesList().clear();
 			
 			for (int i = 0; i < busTimingsArrayLength; i++) {
 

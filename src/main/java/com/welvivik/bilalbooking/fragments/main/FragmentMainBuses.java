@@ -408,7 +408,7 @@ public class FragmentMainBuses extends FragmentSuper {
 					selectedBusServiceDataMB.setDepartureDatePos(position);
 					String url_params = "";
 					// service "10" is queried with service id 100
-					if (service_id == "10") {
+					if ("10".equals(service_id)) {
 						url_params = "&date=" + date + "&service_id=100" + "&origin_city_id=" + origin_city_id + "&arrival_city_id=" + arrival_city_id;
 					} else {
 						url_params = "&date=" + date + "&service_id=" + service_id + "&origin_city_id=" + origin_city_id + "&arrival_city_id=" + arrival_city_id;

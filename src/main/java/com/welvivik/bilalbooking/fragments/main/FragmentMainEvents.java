@@ -148,7 +148,7 @@ public class FragmentMainEvents extends FragmentSuper {
         task.execute("");
 
 
-        // Ticketed refresh: it refetches all events but notifies only the ticketed adapter.
+        // Ticketed refresh: it refetches all events, so both lists are notified.
         // stopRefreshAnimation runs on result, cancel and error, so the spinner stops on every
         // outcome.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -175,6 +175,7 @@ public class FragmentMainEvents extends FragmentSuper {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 ticketedEventsAdapter.notifyDataSetChanged();
+                                freeEventsAdapter.notifyDataSetChanged();
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         });
@@ -185,8 +186,7 @@ public class FragmentMainEvents extends FragmentSuper {
             }
         });
 
-        // Free-events refresh: it mirrors the ticketed one but notifies only the free adapter and
-        // its own refresh layout.
+        // Free-events refresh: it mirrors the ticketed one with its own refresh layout.
         swipeRefreshLayout2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -210,6 +210,7 @@ public class FragmentMainEvents extends FragmentSuper {
                     void stopRefreshAnimation() {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
+                                ticketedEventsAdapter.notifyDataSetChanged();
                                 freeEventsAdapter.notifyDataSetChanged();
                                 swipeRefreshLayout2.setRefreshing(false);
                             }

@@ -1,0 +1,56 @@
+package com.welvivik.bilalbooking.fragments.moviedetail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welvivik.bilalbooking.R;
+import com.welvivik.bilalbooking.activities.ActivityMovieDetail;
+import com.welvivik.bilalbooking.fragments.FragmentSuper;
+
+/**
+ * Last page of the movie booking: shows the server's booking message and offers a share button.
+ */
+public class FragmentMovieDetail6Confirmation extends FragmentSuper {
+    ActivityMovieDetail parentActivity;
+    TextView orderNo;
+
+    public FragmentMovieDetail6Confirmation() {
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_movie_detail_6_confirmation, container, false);
+        parentActivity = (ActivityMovieDetail) getActivity();
+        orderNo = root.findViewById(R.id.orderNo);
+        Button btnShare = root.findViewById(R.id.button_share);
+        btnShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_SUBJECT, "TicketHub");
+                share.putExtra(Intent.EXTRA_TEXT, "https://tickethub.example/");
+                startActivity(Intent.createChooser(share, "Share via"));
+            }
+        });
+        return root;
+    }
+
+    /**
+     * Shows the message of the order reply (payment_response.Msg); null hides it.
+     */
+    public void setData(String message) {
+        if (message == null) {
+            orderNo.setVisibility(View.GONE);
+        } else {
+            orderNo.setVisibility(View.VISIBLE);
+            orderNo.setText(message);
+        }
+    }
+}
