@@ -28,7 +28,6 @@ import com.welvivik.bilalbooking.stubs.server.BookingServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,8 +63,7 @@ public final class PhoneHost {
         address.setLocality(locality);
         address.setLatitude(latitude);
         address.setLongitude(longitude);
-        ShadowGeocoder.setIsPresent(true);
-        shadowOf(new android.location.Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        DeviceGeocoder.setAddresses(Collections.singletonList(address));
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
