@@ -146,9 +146,8 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
                String registrationValidationCheckMessage = registrationValidationCheck(emailId, password);
 
                 if (registrationValidationCheckMessage == null) {
-                    // Only the password goes through CustomUtils.urlSafeString. The email is sent
-                    // as typed.
-                    login(emailId, CustomUtils.urlSafeString(password));
+                    // Both are sent as typed: WebTaskFactory.login encodes each value once.
+                    login(emailId, password);
                 } else {
                     Popup.show(this, "Error: " + registrationValidationCheckMessage);
                 }
@@ -158,6 +157,9 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
                 // screen's result.
                 Intent i = new Intent(this,ActivityRegisterUser.class);
                 startActivity(i);
+                break;
+            case R.id.button_enter_as_guest:
+                enterAsGuestUser();
                 break;
         }
     }
