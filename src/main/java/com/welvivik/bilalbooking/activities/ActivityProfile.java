@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welvivik.bilalbooking.ApplicationSuper;
 import com.welvivik.bilalbooking.Popup;
 import com.welvivik.bilalbooking.R;
+import com.welvivik.bilalbooking.data.DataUser;
 import com.welvivik.bilalbooking.data.ManagerPreferences;
 import com.welvivik.bilalbooking.utils.CustomUtils;
 import com.welvivik.bilalbooking.utils.SharedPreference;
@@ -194,9 +195,10 @@ public class ActivityProfile extends ActivitySuper {
                 }
 
                 // A password change needs old and new non-empty and the new one equal to the
-                // confirmation.
+                // confirmation. Password fields filled in that do not qualify are an error; all three
+                // empty means no password change.
                 final boolean callChangePassword = !oldPassword.equals("") && !newPassword.equals("") && newPassword.equals(confirmNewPassword);
-                final boolean passwordError = oldPassword.equals("") || newPassword.equals("") || !newPassword.equals(confirmNewPassword);
+                final boolean passwordError = !callChangePassword && !(oldPassword + newPassword + confirmNewPassword).equals("");
                 if (updateInfo) {
                     WebTaskFactory.updateUserInfo(ActivityProfile.this, new WebTask.WebTaskListener() {
 
@@ -205,13 +207,16 @@ public class ActivityProfile extends ActivitySuper {
                             try {
                                 // Success is compared as the string "1".
                                 if (result.getString("success").equals("1")) {
-                                    // The stored user name changes only after the server accepts
-                                    // it.
-                                    ApplicationSuper.getSharedPrefrence().getDataUser(ActivityProfile.this).setUserName(editTextName.getText().toString());
+                                    // The stored user and name change only after the server
+                                    // accepts it.
+                                    DataUser user = ApplicationSuper.getSharedPrefrence().getDataUser(ActivityProfile.this);
+                                    user.setUserName(editTextName.getText().toString());
+                                    ApplicationSuper.getSharedPrefrence().setDataUser(ActivityProfile.this, user);
+                                    ManagerPreferences.saveString(ActivityProfile.this, "name", user.getUserName());
                                     // The password request is chained after a successful name
                                     // update, so the two requests run one after the other rather
                                     // than in parallel.
-                                    if (callChangePassword) {
+                                    if (callChangePassword || passwordError) {
                                         if (passwordError)
                                             Popup.show(ActivityProfile.this, ActivityProfile.this
                                                     .getString(R.string.error_password_mismatch));
@@ -237,7 +242,7 @@ public class ActivityProfile extends ActivitySuper {
                         public void onCancelled() {
                         }
                     }, params).execute("");
-                } else if (callChangePassword) {
+                } else if (callChangePassword || passwordError) {
                     if (passwordError)
                         Popup.show(ActivityProfile.this, ActivityProfile.this
                                 .getString(R.string.error_password_mismatch));
