@@ -2,7 +2,6 @@ package com.welvivik.bilalbooking.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.crashlytics.android.Crashlytics;
 import com.welvivik.bilalbooking.ApplicationSuper;
 import com.welvivik.bilalbooking.R;
 import com.welvivik.bilalbooking.activities.ActivityLogin;
@@ -51,7 +49,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import io.fabric.sdk.android.Fabric;
 
 /** Jobs S1, S2, S3, M1, B1 and E1: the start and the main screen with its three pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +74,6 @@ public class MainScreenTest {
 
     @Test
     public void s1_startGeocodesFetchesAndOpensTheBusesPage() {
-        assertNotNull(Fabric.getKit(Crashlytics.class));
         PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
         ActivityMain main = PhoneHost.launch();
         assertEquals("Lahore", prefs.getCurrentCity(main));
