@@ -574,7 +574,7 @@ public class ActivityBusDetail extends ActivitySuper {
 
                 }
             }, dataBusBooking.getBusServiceId(), dataBusBooking.getDepartureCityId(), dataBusBooking.getArrivalCityId(),
-                    dataBusBooking.getDepartureDate(), dataBusBooking.getDepartureTime(), dataBusBooking.getTimeId(), "" + dataBusBooking.getSelectedSeats());
+                    dataBusBooking.getDepartureDate(), CustomUtils.urlSafeString(dataBusBooking.getDepartureTime()), dataBusBooking.getTimeId(), "" + dataBusBooking.getSelectedSeats());
             task.disableProgressDialog();
             task.execute();
         }
