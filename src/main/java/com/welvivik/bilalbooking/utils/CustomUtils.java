@@ -3,12 +3,11 @@ package com.welvivik.bilalbooking.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 
 /**
  * Small helpers shared by the screens.
@@ -20,14 +19,11 @@ public class CustomUtils {
     }
 
     /**
-     * Encodes a value so that it can stand in a query string.
+     * Encodes a value so that it can stand in a query string. A "%" is kept, since the booking
+     * forms hand their values on with spaces already written as "%20".
      */
     public static String urlSafeString(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
+        return Uri.encode(value, "%");
     }
 
     public static BigDecimal round(float value, int decimalPlaces) {

@@ -201,7 +201,7 @@ public class BusBookingTest {
     @Test
     public void orderSavedAndConfirmedThenShared() {
         ActivityBusDetail detail = toInfoPage();
-        type(detail, "Ali", "03001234567", "ali@example.com");
+        type(detail, "Ali Khan", "03001234567", "ali@example.com");
         detail.findViewById(R.id.easypaisaLinearLayout).performClick();
         Dialog methods = ShadowDialog.getLatestDialog();
         methods.findViewById(R.id.mw).performClick();
@@ -214,6 +214,7 @@ public class BusBookingTest {
         BookingStore.Order order = server.store().orders().get(0);
         assertEquals(new HashSet<>(Arrays.asList("3", "4")), server.store().bookedBusSeats("501", today));
         assertEquals("MA_PAYMENT_METHOD", order.paymentMethod);
+        assertEquals("Ali Khan", order.params.get("name"));
         assertEquals(2835.0, order.total, 0.001);
         assertTrue(text(detail.getWindow().getDecorView(), R.id.orderNo).startsWith("Your booking " + order.ref + " is confirmed"));
         assertEquals("Confirmation", text(detail.getWindow().getDecorView(), R.id.title_text));
