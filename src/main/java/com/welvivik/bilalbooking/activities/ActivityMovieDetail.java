@@ -245,8 +245,8 @@ public class ActivityMovieDetail extends ActivitySuper {
             public void onPageSelected(int position) {
                 FragmentSuper fragmentSuper = (FragmentSuper) adapterMovieDetailFragment.getItem(position);
 
-                // Pages 3 and 5 reload their data every time they are selected.
-                if (position == 3 || position == 5)
+                // Pages 2 and 3 reload their data every time they are selected.
+                if (position == 3 || position == 2)
                     fragmentSuper.refreshData();
 
                 performFabValidation(position, fragmentSuper.isValid());
@@ -353,7 +353,7 @@ public class ActivityMovieDetail extends ActivitySuper {
             } else {
                 Popup.show(this, "Invalid Email Id");
             }
-        } else if (!TextUtils.isEmpty(Popup.paymentMethod) && paymentType.equalsIgnoreCase("ep") || paymentType.equalsIgnoreCase("cc") || paymentType.equalsIgnoreCase("mw") || paymentType.equalsIgnoreCase("jc")) {
+        } else if (!TextUtils.isEmpty(Popup.paymentMethod) && (paymentType.equalsIgnoreCase("ep") || paymentType.equalsIgnoreCase("cc") || paymentType.equalsIgnoreCase("mw") || paymentType.equalsIgnoreCase("jc"))) {
 
             // Card and wallet payments also need a contact number of exactly 11 characters. Cash
             // on delivery checks only the email.

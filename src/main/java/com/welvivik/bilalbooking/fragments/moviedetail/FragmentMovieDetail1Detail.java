@@ -225,8 +225,8 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
             cinemanames[i] = showcity.get(i).getCityName();
         }
 
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),android.R.layout.simple_spinner_dropdown_item,cinemanames);
-        spinner1.setAdapter(adapter);
+        final ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(getContext(),android.R.layout.simple_spinner_dropdown_item,cinemanames);
+        spinner1.setAdapter(cityAdapter);
 
 
         // By default select the first city
@@ -262,8 +262,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
                     dataShows.addAll(dishcinema.getShowsList());
                 }
 
-                // This adapter is the local spinner adapter, which hides the calendar adapter
-                // field of the same name.
+                // Redraws the date strip with the selected date highlighted.
                 adapter.notifyDataSetChanged();
                 // A new show adapter is built on each change instead of updating the old one.
                 adapter_shows = new CustomAdapter(dataShows,showcinema, parentActivity);

@@ -109,6 +109,15 @@ public class FragmentMovieDetail4Summary extends FragmentSuper {
         return rootView;
     }
 
+    // The page is built before a show is picked, so the show is filled in each time it is selected.
+    @Override
+    public void refreshData() {
+        textViewMovieName.setText(parentActivity.getDataMovieBooking().getMovie().getTitle());
+        textViewCinemaName.setText(parentActivity.getDataMovieBooking().getCinemaName());
+        textViewDate.setText(parentActivity.getDataMovieBooking().getShowDate());
+        textViewDateTime.setText(parentActivity.getDataMovieBooking().getShowTime());
+    }
+
 
 
 }
