@@ -418,7 +418,9 @@ public class BookingStore {
     synchronized JsonObject busTimes(Map<String, String> p, String host) {
         JsonArray times = new JsonArray();
         String date = p.get("date");
-        JsonObject route = route(p.get("service_id"), p.get("origin_city_id"), p.get("arrival_city_id"));
+        // the app asks for service 10's timings as service_id=100
+        String service = "100".equals(p.get("service_id")) ? "10" : p.get("service_id");
+        JsonObject route = route(service, p.get("origin_city_id"), p.get("arrival_city_id"));
         if (route != null && busDateOk(date)) {
             for (JsonElement e : route.getAsJsonArray("times")) {
                 JsonObject t = e.getAsJsonObject();
@@ -431,8 +433,15 @@ public class BookingStore {
                     for (String id : row)
                         if (id != null && !taken.contains(id))
                             free++;
-                times.add(obj("time_id", str(t, "time_id"), "time", str(t, "time"), "fare", str(t, "fare"),
-                        "seats", String.valueOf(free), "service_id", str(route, "service_id"), "facilities", facilities));
+                JsonObject time = obj("time_id", str(t, "time_id"), "time", str(t, "time"), "fare", str(t, "fare"),
+                        "seats", String.valueOf(free), "service_id", str(route, "service_id"), "facilities", facilities);
+                // service 10's timings carry more: the app reads them for services 10 and 100
+                if (t.has("schedule_id")) {
+                    time.addProperty("schedule_id", str(t, "schedule_id"));
+                    time.addProperty("route_id", str(route, "route_id"));
+                    time.addProperty("arrtime", str(t, "arrtime"));
+                }
+                times.add(time);
             }
         }
         return obj("times", times);
