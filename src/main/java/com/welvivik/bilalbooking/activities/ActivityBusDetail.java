@@ -208,7 +208,7 @@ public class ActivityBusDetail extends ActivitySuper {
                     String date = dataBusBooking.getDepartureDate();
                     String timeId = dataBusBooking.getTimeId();
                     String totalPrice = dataBusBooking.getTotalPrice();
-                    String deptime = dataBusBooking.getDepartureTime();
+                    String deptime = CustomUtils.urlSafeString(dataBusBooking.getDepartureTime());
                     String ticketPrice = dataBusBooking.getFare();
                     String schedule_id = dataBusBooking.getScheduleId();
                     String route_id = dataBusBooking.getRouteId();
@@ -225,9 +225,9 @@ public class ActivityBusDetail extends ActivitySuper {
                         if (!TextUtils.isEmpty(Popup.paymentMethod) && !dataBusBooking.getName().equals("") && !dataBusBooking.getAddress().equals("") && !dataBusBooking.getPhone().equals("") && !dataBusBooking.getCity().equals("")) {
                             if (CustomUtils.isValidEmail(dataBusBooking.getEmail()) && dataBusBooking.getPhone().length() == 11) {
                                 // The query starts with '&' because it is appended to a URL built
-                                // by WebTaskFactory. Name, phone, city and address go through
-                                // urlSafeString, while email, seat numbers and the ids are
-                                // appended as they are.
+                                // by WebTaskFactory. Name, phone, city, address and the
+                                // departure time go through urlSafeString, while email, seat
+                                // numbers and the ids are appended as they are.
                                 String query = "&service_id=" + serviceId;
                                 query += "&booking_type=4";
                                 query += "&number_of_seats=" + String.valueOf(noOfSeats);

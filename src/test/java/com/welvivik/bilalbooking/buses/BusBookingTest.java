@@ -216,6 +216,11 @@ public class BusBookingTest {
         assertEquals("MA_PAYMENT_METHOD", order.paymentMethod);
         assertEquals("Ali Khan", order.params.get("name"));
         assertEquals(2835.0, order.total, 0.001);
+        // Bilal Travels is service 10: the order repeats service_id (10, then 100, the value the server
+        // keeps) and carries the schedule, route and departure time of the timing bus_times gave for 100
+        assertEquals(Arrays.asList("100", "9501", "13", "07:00 AM"), Arrays.asList(order.params.get("service_id"),
+                order.params.get("schedule_id"), order.params.get("route_id"), order.params.get("deptime")));
+        assertEquals("11:30 AM", detail.getDataBusBooking().getArrivalTime());
         assertTrue(text(detail.getWindow().getDecorView(), R.id.orderNo).startsWith("Your booking " + order.ref + " is confirmed"));
         assertEquals("Confirmation", text(detail.getWindow().getDecorView(), R.id.title_text));
 

@@ -93,16 +93,16 @@ public class WebTaskTest {
             names.add(bus.getBusName());
         assertEquals(Arrays.asList("Bilal Travels", "Green Line Coaches"), names);
 
-        call(l -> WebTaskFactory.getBusDepartureCities(activity, l, "&service_id=5"),
+        call(l -> WebTaskFactory.getBusDepartureCities(activity, l, "&service_id=10"),
                 o -> WebParserFactory.parseDepartureCitiesData(activity, o));
         assertEquals(Arrays.asList("Lahore", "Islamabad"), cities(data.getBusDepartureCitiesList()));
-        call(l -> WebTaskFactory.getBusArrivalCities(activity, l, "&service_id=5&origin_city_id=1"),
+        call(l -> WebTaskFactory.getBusArrivalCities(activity, l, "&service_id=10&origin_city_id=1"),
                 o -> WebParserFactory.parseArrivalCitiesData(activity, o));
         assertEquals(Arrays.asList("Islamabad", "Faisalabad", "Multan"), cities(data.getBusArrivalCitiesList()));
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         call(l -> WebTaskFactory.getBusServiceTiming(activity, l,
-                "&date=" + today + "&service_id=5&origin_city_id=1&arrival_city_id=3"),
+                "&date=" + today + "&service_id=100&origin_city_id=1&arrival_city_id=3"),
                 o -> WebParserFactory.parseBusTimingData(activity, o));
         List<String> times = new ArrayList<>();
         for (DataBusTiming t : data.getBusTimingsList())
@@ -116,7 +116,7 @@ public class WebTaskTest {
 
         // A route with no departures leaves both timing lists and the facilities empty.
         call(l -> WebTaskFactory.getBusServiceTiming(activity, l,
-                "&date=" + today + "&service_id=5&origin_city_id=1&arrival_city_id=4"),
+                "&date=" + today + "&service_id=100&origin_city_id=1&arrival_city_id=4"),
                 o -> WebParserFactory.parseBusTimingData(activity, o));
         assertTrue(data.getBusTimingsList().isEmpty() && WebParserFactory.busTimingList.isEmpty()
                 && data.getFacilitiesList().isEmpty());

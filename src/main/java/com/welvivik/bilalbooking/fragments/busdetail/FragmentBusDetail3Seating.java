@@ -221,6 +221,6 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
                 // threw. onCreateView then reuses whatever grid is stored.
                 parentActivity.getDataBusBooking().setIsSeatingPlanDownloaded(true);
             }
-        }, timeId, departureDate, busServiceId, noOfSeats, departureCityId, arrivalCityId, destArrivalTime, departureTime, SchedulesId, routeId).execute("");
+        }, timeId, departureDate, busServiceId, noOfSeats, departureCityId, arrivalCityId, CustomUtils.urlSafeString(destArrivalTime), CustomUtils.urlSafeString(departureTime), SchedulesId, routeId).execute("");
     }
 }
