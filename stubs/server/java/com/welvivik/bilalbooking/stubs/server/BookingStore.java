@@ -418,8 +418,9 @@ public class BookingStore {
     synchronized JsonObject busTimes(Map<String, String> p, String host) {
         JsonArray times = new JsonArray();
         String date = p.get("date");
-        // the app asks for service 10's timings as service_id=100
-        String service = "100".equals(p.get("service_id")) ? "10" : p.get("service_id");
+        // service 10's timetable is served under service id 100, the id the app asks it by
+        String service = "100".equals(p.get("service_id")) ? "10"
+                : "10".equals(p.get("service_id")) ? "" : p.get("service_id");
         JsonObject route = route(service, p.get("origin_city_id"), p.get("arrival_city_id"));
         if (route != null && busDateOk(date)) {
             for (JsonElement e : route.getAsJsonArray("times")) {
