@@ -84,7 +84,7 @@ public class CareemWebTask extends AsyncTask<String, Void, Void> {
         base = this;
 
         this.baseActivity = baseActivity;
-        this.serviceUrl = "https://interface.careem.com/v1/" + serviceUrl;
+        this.serviceUrl = baseActivity.getString(R.string.careem_base_url) + serviceUrl;
         this.type = type;
     }
 
