@@ -25,10 +25,13 @@ import com.welvivik.bilalbooking.adapters.AdapterEventDetailFragment;
 import com.welvivik.bilalbooking.data.DataCareemBooking;
 import com.welvivik.bilalbooking.data.DataEvent;
 import com.welvivik.bilalbooking.data.DataEventBooking;
+import com.welvivik.bilalbooking.data.DataEventCity;
+import com.welvivik.bilalbooking.data.DataEventTicket;
 import com.welvivik.bilalbooking.data.ManagerPreferences;
 import com.welvivik.bilalbooking.fragments.FragmentSuper;
 import com.welvivik.bilalbooking.fragments.eventdetail.FragmentEventDetail4Summary;
 import com.welvivik.bilalbooking.fragments.eventdetail.FragmentEventDetail6Confirmation;
+import com.welvivik.bilalbooking.fragments.eventdetail.FragmentEventDetailCareem;
 import com.welvivik.bilalbooking.utils.BGimageLayout;
 import com.welvivik.bilalbooking.utils.CustomUtils;
 import com.welvivik.bilalbooking.views.NonSwipeableViewPager;
@@ -39,6 +42,7 @@ import com.welvivik.bilalbooking.web.WebTask;
 import com.welvivik.bilalbooking.web.WebTaskFactory;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,9 +74,9 @@ public class ActivityEventDetail extends ActivitySuper
     @Override
     public void performFabValidation(int index, boolean isValid) {
 
-        // Index 4 is the confirmation page. Continue is hidden there and back shows the home icon.
+        // Index 5 is the confirmation page. Continue is hidden there and back shows the home icon.
         // Any other index restores the "Events" title and the back icon.
-        if (viewPager.getCurrentItem() == 4)
+        if (viewPager.getCurrentItem() == 5)
         {
             title.setText("Confirmation");
             cont.setVisibility(View.GONE);
@@ -100,13 +104,14 @@ public class ActivityEventDetail extends ActivitySuper
         // Step back one page unless the first or last page is shown
         if (currentItem != 0 && currentItem != adapterEventDetailFragment.getCount() - 1)
         {
-            // The cast assumes the adapter puts FragmentEventDetail4Summary at index 2. That
+            // The cast assumes the adapter puts FragmentEventDetail4Summary at index 3. That
             // fragment is told to update its UI before the pager leaves it.
-            if(currentItem==2)
+            if(currentItem==3)
             {
                 ((FragmentEventDetail4Summary) adapterEventDetailFragment.getItem(currentItem)).updateUIOnBackPress();
             }
-            viewPager.setCurrentItem(currentItem - 1, true);
+            // Without a ride, the summary steps back over the ride page to the venue page.
+            viewPager.setCurrentItem(currentItem - (currentItem == 3 && !dataEventBooking.getCareemCheck() ? 2 : 1), true);
         }
         else
         {
@@ -140,12 +145,19 @@ public class ActivityEventDetail extends ActivitySuper
         rootLayout = (CoordinatorLayout) findViewById(com.welvivik.bilalbooking.R.id.aaaa);
         appBarLayout = (AppBarLayout) findViewById(com.welvivik.bilalbooking.R.id.abc);
 
-        // The "eventId" extra picks the ticketed event. The rest of onCreate assumes the data
-        // manager returns an event for it.
+        // The "eventId" extra picks the ticketed or the free event. The rest of onCreate assumes
+        // the data manager returns an event for it.
         String eventID = getIntent().getStringExtra("eventId");
 
         dataEventBooking = new DataEventBooking();
-        dataEventBooking.setEvent(ApplicationSuper.getDataManager().getTicketedEvent(eventID));
+        DataEvent event = ApplicationSuper.getDataManager().getTicketedEvent(eventID);
+        if (event == null) {
+            // A free event has the same fields, without tickets or cities.
+            event = new Gson().fromJson(new Gson().toJson(ApplicationSuper.getDataManager().getFreeEvent(eventID)), DataEvent.class);
+            event.setTicketList(new ArrayList<DataEventTicket>());
+            event.setEventCitiesList(new ArrayList<DataEventCity>());
+        }
+        dataEventBooking.setEvent(event);
 
         dataEventBooking.getEvent().getBackground();
         // The background is loaded only for a non-empty URL. Otherwise the layout keeps its
@@ -157,7 +169,7 @@ public class ActivityEventDetail extends ActivitySuper
         }
 
         viewPager = (NonSwipeableViewPager) findViewById(com.welvivik.bilalbooking.R.id.view_pager_event_detail);
-        // With a limit of 5, all pages from index 0 to 4 stay created while any one of them is
+        // With a limit of 5, all pages from index 0 to 5 stay created while any one of them is
         // shown. Each page therefore keeps the state entered on it while the user moves between
         // steps.
         viewPager.setOffscreenPageLimit(5);
@@ -190,10 +202,10 @@ public class ActivityEventDetail extends ActivitySuper
                 String city=getString(ManagerPreferences.loadString(getApplicationContext(),"city"));
                 String address=getString(ManagerPreferences.loadString(getApplicationContext(),"address"));
 
-                // Page 3 submits the order. The codes ep, mw, cc and jc need a payment method
+                // Page 4 submits the order. The codes ep, mw, cc and jc need a payment method
                 // chosen in the popup, cod does not, and any other payment type does nothing here.
                 // paymentType must not be null, because equalsIgnoreCase is called on it.
-                if(viewPager.getCurrentItem() == 3)
+                if(viewPager.getCurrentItem() == 4)
                 {
 
                     if(paymentType.equalsIgnoreCase("ep") || paymentType.equalsIgnoreCase("mw") ||
@@ -260,11 +272,11 @@ public class ActivityEventDetail extends ActivitySuper
 
                                                     try
                                                     {
-                                                        // Index 4 is the confirmation page, and it shows
+                                                        // Index 5 is the confirmation page, and it shows
                                                         // payment_response.Msg. If that key is missing, the
                                                         // exception is logged and the page keeps whatever
                                                         // text it had before.
-                                                        FragmentEventDetail6Confirmation fragment = (FragmentEventDetail6Confirmation) adapterEventDetailFragment.getItem(4);
+                                                        FragmentEventDetail6Confirmation fragment = (FragmentEventDetail6Confirmation) adapterEventDetailFragment.getItem(5);
                                                         fragment.setData(result.getJSONObject("payment_response").getString("Msg"));
                                                     } catch (JSONException e)
                                                     {
@@ -564,7 +576,7 @@ public class ActivityEventDetail extends ActivitySuper
                         }
                     }
                 }
-                else if (viewPager.getCurrentItem() == 2)
+                else if (viewPager.getCurrentItem() == 3)
                 {
                     // Check that they have selected Payment method yet
                     if(TextUtils.isEmpty(Popup.paymentMethod))
@@ -580,13 +592,27 @@ public class ActivityEventDetail extends ActivitySuper
                 {
 
                     // Page 1 moves on only when its fragment reports valid input.
+                    // Without a ride, it skips the ride page.
                     if(((FragmentSuper) adapterEventDetailFragment.getItem(viewPager.getCurrentItem())).isValid())
                     {
-                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+                        viewPager.setCurrentItem(viewPager.getCurrentItem() + (dataEventBooking.getCareemCheck() ? 1 : 2), true);
                     }
                     else
                     {
                         Toast.makeText(ActivityEventDetail.this, "Select Required Fields", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                else if (viewPager.getCurrentItem() == 2)
+                {
+                    // The ride page moves on once a fare is estimated, and saves the ride to book.
+                    if(((FragmentEventDetailCareem) adapterEventDetailFragment.getItem(2)).shouldValidate())
+                    {
+                        ((FragmentSuper) adapterEventDetailFragment.getItem(2)).saveCareem();
+                        viewPager.setCurrentItem(3, true);
+                    }
+                    else
+                    {
+                        Toast.makeText(ActivityEventDetail.this, R.string.events_error_ride_estimate, Toast.LENGTH_SHORT).show();
                     }
                 }
                 else

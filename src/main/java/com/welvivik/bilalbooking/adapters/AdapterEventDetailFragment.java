@@ -11,7 +11,8 @@ import com.welvivik.bilalbooking.fragments.FragmentSuper;
 import java.util.ArrayList;
 
 /**
- * Pager for the event booking steps, in page order: detail, venue, summary, info, confirmation.
+ * Pager for the event booking steps, in page order: detail, venue, ride, summary, info,
+ * confirmation. The ride page is passed over unless its box on the venue page is ticked.
  */
 public class AdapterEventDetailFragment extends FragmentPagerAdapter {
 
@@ -25,9 +26,10 @@ public class AdapterEventDetailFragment extends FragmentPagerAdapter {
         super(fm);
 
         // Each fragment is given the list size before it is added, which is its own page position,
-        // 0 through 4.
+        // 0 through 5.
         fragmentArrayList.add(FragmentFactory.getFragmentEventDetail1DetailInstance(fragmentArrayList.size()));
         fragmentArrayList.add(FragmentFactory.getFragmentEventDetail2VenueInstance(fragmentArrayList.size()));
+        fragmentArrayList.add(FragmentFactory.getFragmentEventDetailCareemInstance(fragmentArrayList.size()));
         fragmentArrayList.add(FragmentFactory.getFragmentEventDetail4SummaryInstance(fragmentArrayList.size()));
         fragmentArrayList.add(FragmentFactory.getFragmentEventDetail5InfoInstance(fragmentArrayList.size()));
         fragmentArrayList.add(FragmentFactory.getFragmentEventDetail6ConfirmationInstance(fragmentArrayList.size()));

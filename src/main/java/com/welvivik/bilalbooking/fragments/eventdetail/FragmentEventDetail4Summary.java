@@ -276,11 +276,14 @@ public class FragmentEventDetail4Summary extends FragmentSuper
         if (activityEventDetail.getDataEventBooking().getCareemCheck())
         {
             totalAmount = Integer.parseInt(activityEventDetail.getDataEventBooking().getCareemEstimate().getEstimate().split(" ")[1]) + ticketsAmount + handlingCharges - discount;
+            textViewCareem.setText(activityEventDetail.getDataEventBooking().getCareemEstimate().getEstimate());
+            linearLayoutCareem.setVisibility(View.VISIBLE);
 
             textViewDiscount.setText(discount + " (" + activityEventDetail.getDataEventBooking().getEventPasses() + " x " + activityEventDetail.getDataEventBooking().getEvent().getTicketDiscount() + ")");
         }
         else
         {
+            linearLayoutCareem.setVisibility(View.GONE);
             textViewDiscount.setText(discount + " (" + activityEventDetail.getDataEventBooking().getEventPasses() + " x " + activityEventDetail.getDataEventBooking().getEvent().getTicketDiscount() + ")");
         }
 

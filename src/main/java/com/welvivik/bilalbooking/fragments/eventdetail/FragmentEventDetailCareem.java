@@ -255,6 +255,7 @@ public class FragmentEventDetailCareem extends FragmentSuper implements TimePick
                 if (position == 1) {
                     linearlayoutLater.setVisibility(View.GONE);
                 } else if (position == 2) {
+                    linearlayoutLater.setVisibility(View.VISIBLE);
                     // The date entry is split as year-month-day and the time as hours:minutes. A
                     // part that is not a number makes Integer.parseInt throw
                     // NumberFormatException.
