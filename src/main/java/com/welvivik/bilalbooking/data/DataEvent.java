@@ -183,8 +183,8 @@ public class DataEvent {
     }
 
     /**
-     * Despite the name, the venue page passes a ticket price here, so this returns the first
-     * ticket with that price, or null when none has it.
+     * Despite the name, this takes a ticket price and returns the first ticket with that price,
+     * or null when none has it.
      */
     public DataEventTicket getTicketfromType(String ticketPrice) {
         for (DataEventTicket ticket : ticketList)

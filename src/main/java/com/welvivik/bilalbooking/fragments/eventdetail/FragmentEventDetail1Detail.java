@@ -55,8 +55,8 @@ public class FragmentEventDetail1Detail extends FragmentSuper {
         textViewTicketPrice4 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_price4);
         textViewTicketDiscount1 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount1);
         textViewTicketDiscount2 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount2);
-        textViewTicketDiscount3 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount2);
-        textViewTicketDiscount4 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount3);
+        textViewTicketDiscount3 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount3);
+        textViewTicketDiscount4 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount4);
         textViewDuration = (TextView) view.findViewById(R.id.text_view_event_detail_duration);
         textViewEventDetails = (TextView) view.findViewById(R.id.text_view_event_detail_detail);
         linearLayoutDuration = (LinearLayout) view.findViewById(R.id.linear_layout_event_detail_duration);

@@ -17,9 +17,7 @@ import com.welvivik.bilalbooking.data.DataEventTicket;
 import com.welvivik.bilalbooking.fragments.FragmentSuper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Booking step where the user picks city, date, number of passes and pass type. Each choice is
@@ -39,7 +37,6 @@ public class FragmentEventDetail2Venue extends FragmentSuper {
      * this class.
      */
     ArrayList<String> passes = new ArrayList<>();
-    List<String> eventTicketPrice = new ArrayList<>();
 
     public FragmentEventDetail2Venue() {
     }
@@ -200,9 +197,9 @@ public class FragmentEventDetail2Venue extends FragmentSuper {
                     // Validity still comes out false because the spinner sits on its prompt.
                     if (position != 0) {
                         DataEventTicket ticket = null;
-                        // Row n of the spinner maps to entry n-1 of eventTicketPrice because of
-                        // the prompt row. For example, row 1 maps to entry 0.
-                        ticket = parentActivity.getDataEventBooking().getEvent().getTicketfromType(eventTicketPrice.get(position-1));
+                        // Row n of the spinner maps to ticket n-1 because of the prompt row. For
+                        // example, row 1 maps to ticket 0.
+                        ticket = parentActivity.getDataEventBooking().getEvent().getTicketList().get(position-1);
                             parentActivity.getDataEventBooking().setEventTicket(ticket);
                             parentActivity.getDataEventBooking().setEventPassTypePos(position);
 
@@ -251,18 +248,15 @@ public class FragmentEventDetail2Venue extends FragmentSuper {
 
     void refreshPassTypeAdapter(){
         adapterPassType = new ArrayAdapter<String>(parentActivity, R.layout.spinner_layout);
-        // Labels take the form "type / Rs price", for example "Gold / Rs 500". The set keeps
-        // identical type-and-price pairs to a single row.
-        Set<String> ticketSet = new HashSet<>();
+        // Labels take the form "type / Rs price", for example "Gold / Rs 500", one row per ticket
+        // in ticket order.
+        List<String> ticketSet = new ArrayList<>();
         DataEvent event = parentActivity.getDataEventBooking().getEvent();
         adapterPassType.add("Select Pass Type");
         ArrayList<DataEventTicket> eventTicket = event.getTicketList();
         for (int i = 0; i < eventTicket.size();i++) {
             DataEventTicket ticket = eventTicket.get(i);
             ticketSet.add(ticket.getTicketType()+" / "+"Rs "+ticket.getTicketPrice());
-            // eventTicketPrice is not cleared in this method, so every call appends each ticket's
-            // price again.
-            eventTicketPrice.add(ticket.getTicketPrice());
         }
         adapterPassType.addAll(ticketSet);
         spinnerPassType.setAdapter(adapterPassType);
