@@ -10,14 +10,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.welvivik.bilalbooking.R;
-import com.welvivik.bilalbooking.activities.ActivityMovieDetail;
 import com.welvivik.bilalbooking.fragments.FragmentSuper;
 
 /**
  * Last page of the movie booking: shows the server's booking message and offers a share button.
  */
 public class FragmentMovieDetail6Confirmation extends FragmentSuper {
-    ActivityMovieDetail parentActivity;
     TextView orderNo;
 
     public FragmentMovieDetail6Confirmation() {
@@ -25,8 +23,7 @@ public class FragmentMovieDetail6Confirmation extends FragmentSuper {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_movie_detail_6_confirmation, container, false);
-        parentActivity = (ActivityMovieDetail) getActivity();
+        View root = inflater.inflate(R.layout.fragment_bus_detail_6_confirmation, container, false);
         orderNo = root.findViewById(R.id.orderNo);
         Button btnShare = root.findViewById(R.id.button_share);
         btnShare.setOnClickListener(new View.OnClickListener() {
