@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -50,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs M2 to M6: from the Movies tab to a placed order, against the replacement server. */
+/** Jobs M2 to M6: from the Movies tab to a placed order, against the replacement server; and A8 on the movie form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MovieBookingTest {
@@ -276,6 +278,18 @@ public class MovieBookingTest {
         waitUntil("the confirmation", () -> text(detail, R.id.title_text).equals("Confirmation"));
         assertEquals("MYWALLET", server.store().orders().get(0).paymentMethod);
         assertEquals(2000 - 1050, server.store().credits("1"), 0.001);
+    }
+
+    @Test
+    public void facebookButtonStartsTheLoginWhoseCancelReachesTheForm() {
+        ActivityMovieDetail detail = openNowShowing();
+        View info = pickTwoSeatsAndContinue(detail);
+        info.findViewById(R.id.login_button).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
+
+        shadowOf(detail).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertEquals("Login cancelled by user!", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- driving helpers ----

@@ -1,6 +1,7 @@
 package com.welvivik.bilalbooking.fragments.moviedetail;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.Editable;
@@ -424,6 +425,12 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
         }
         object.opt("birthday");
         LoginManager.getInstance().logOut();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public String getString(String str) {
