@@ -25,7 +25,6 @@ import com.welvivik.bilalbooking.adapters.AdapterEventDetailFragment;
 import com.welvivik.bilalbooking.data.DataCareemBooking;
 import com.welvivik.bilalbooking.data.DataEvent;
 import com.welvivik.bilalbooking.data.DataEventBooking;
-import com.welvivik.bilalbooking.data.DataEventCity;
 import com.welvivik.bilalbooking.data.DataEventTicket;
 import com.welvivik.bilalbooking.data.ManagerPreferences;
 import com.welvivik.bilalbooking.fragments.FragmentSuper;
@@ -152,10 +151,10 @@ public class ActivityEventDetail extends ActivitySuper
         dataEventBooking = new DataEventBooking();
         DataEvent event = ApplicationSuper.getDataManager().getTicketedEvent(eventID);
         if (event == null) {
-            // A free event has the same fields, without tickets or cities.
+            // A free event has the same fields and its cities, without tickets.
             event = new Gson().fromJson(new Gson().toJson(ApplicationSuper.getDataManager().getFreeEvent(eventID)), DataEvent.class);
             event.setTicketList(new ArrayList<DataEventTicket>());
-            event.setEventCitiesList(new ArrayList<DataEventCity>());
+            event.setEventCitiesList(ApplicationSuper.getDataManager().getFreeEvent(eventID).getEventCitiesList());
         }
         dataEventBooking.setEvent(event);
 

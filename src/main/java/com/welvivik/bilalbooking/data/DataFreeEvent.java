@@ -3,8 +3,8 @@ package com.welvivik.bilalbooking.data;
 import java.util.ArrayList;
 
 /**
- * An event without tickets. Stored in a list with Gson. Every value but the dates is a string,
- * null until set.
+ * An event without tickets. Stored in a list with Gson. Every value but the dates and cities is
+ * a string, null until set.
  */
 public class DataFreeEvent {
 
@@ -20,6 +20,7 @@ public class DataFreeEvent {
     private String handlingCharges;
     private String thumbnail;
     private ArrayList<String> eventDatesList;
+    private ArrayList<DataEventCity> eventCitiesList;
 
     public DataFreeEvent() {
     }
@@ -78,5 +79,13 @@ public class DataFreeEvent {
 
     public void setEventDatesList(ArrayList<String> eventDatesList) {
         this.eventDatesList = eventDatesList;
+    }
+
+    public ArrayList<DataEventCity> getEventCitiesList() {
+        return eventCitiesList;
+    }
+
+    public void setEventCitiesList(ArrayList<DataEventCity> eventCitiesList) {
+        this.eventCitiesList = eventCitiesList;
     }
 }

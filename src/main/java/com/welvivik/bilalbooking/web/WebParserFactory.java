@@ -772,9 +772,9 @@ public class WebParserFactory {
 					
 				}
 
-				// This second pass over "prices" requires both "price" and "price_type". A ticket
-				// missing either aborts the whole event parse, even though the loop above
-				// tolerates it.
+				// This second pass over "prices" reads "price" and "price_type" again. A ticket
+				// missing either gets null here (WebJsonObject.getString), so it does not abort
+				// the event parse.
 				WebJsonArray priceObjArray = ticketedEventObj.getJSONArray("prices");
 
 				int pricesArrayLenght = priceObjArray.length();
@@ -857,6 +857,7 @@ public class WebParserFactory {
 					
 				}
 
+				freeEvent.setEventCitiesList(freeEventCityList);
 				ApplicationSuper.getDataManager().addFreeEvent(freeEvent);
 			}
 			

@@ -100,6 +100,15 @@ public class EventBookingTest {
     }
 
     @Test
+    public void freeEventOffersItsCityAndDatesOnTheVenuePage() {
+        ActivityEventDetail free = openEvent(R.id.free_events_recycler_view, 0);
+        next(free);
+        pick(free, R.id.spinner_event_detail_2_city, "Islamabad");
+        // The prompt and the fair's three days
+        assertEquals(4, ((Spinner) free.findViewById(R.id.spinner_event_detail_2_date)).getCount());
+    }
+
+    @Test
     public void e4_rideEstimatedAddedToTheTotalAndBookedAfterTheOrder() {
         ActivityEventDetail detail = openEvent(R.id.ticketed_events_recycler_view, 0);
         chooseVenue(detail, "Lahore", "2", "General / Rs 500");
