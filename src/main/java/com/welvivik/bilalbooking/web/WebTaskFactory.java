@@ -98,7 +98,7 @@ public class WebTaskFactory {
                 + "&seats=" + seats + "&arrtime=" + arrTime + "&deptime=" + deptTime + "&schedule_id=" + scheduleId + "&route_id=" + routeId + getApiKey(baseActivity), WebTask.REQUEST_TYPE.GET);
         else
            task.init(baseActivity,"seats_info&time_id=" + timeId + "&date=" + date + "&service_id=" + serviceId + "&origin_city_id=" + originCityId + "&arrival_city_id=" + arrivalCityId
-                + "&seats=" + getApiKey(baseActivity), WebTask.REQUEST_TYPE.GET);
+                + "&seats=" + seats + "&arrtime=" + arrTime + "&deptime=" + deptTime + "&schedule_id=" + scheduleId + "&route_id=" + routeId + getApiKey(baseActivity), WebTask.REQUEST_TYPE.GET);
         task.setWebTaskListener(listener);
         return task;
     }
