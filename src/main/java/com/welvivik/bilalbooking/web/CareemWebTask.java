@@ -73,6 +73,7 @@ public class CareemWebTask extends AsyncTask<String, Void, Void> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             is.close();
         }
@@ -162,7 +163,7 @@ public class CareemWebTask extends AsyncTask<String, Void, Void> {
             Log.v("GET response: ", jsonResponse);
 
         } catch (Exception e) {
-            jsonResponse = jsonResponse + e.getMessage().toString();
+            jsonResponse = jsonResponse + e.getMessage();
             e.printStackTrace();
 
         }
@@ -193,7 +194,7 @@ public class CareemWebTask extends AsyncTask<String, Void, Void> {
             }
 
         } catch (Exception e) {
-            jsonResponse = jsonResponse + e.getMessage().toString();
+            jsonResponse = jsonResponse + e.getMessage();
             e.printStackTrace();
         }
     }

@@ -16,7 +16,7 @@ public class WebJsonObject extends JSONObject{
 
     @Override
     public String getString(String name) throws JSONException {
-        return ((super.has(name)) ? super.getString(name) : null);
+        return ((super.has(name) && !super.isNull(name)) ? super.getString(name) : null);
     }
 
     @Override
