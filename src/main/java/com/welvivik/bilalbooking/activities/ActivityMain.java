@@ -346,6 +346,9 @@ public class ActivityMain extends ActivitySuper {
 
             @Override
             public void onError(String error) {
+                // The pages are built without it: Buses and Events fetch their own, a pull on Movies
+                // fetches it again.
+                delayLoadContent();
             }
 
             @Override

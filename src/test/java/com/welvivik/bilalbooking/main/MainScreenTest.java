@@ -108,6 +108,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aFirstStartWhoseFetchFailsStillBuildsThePages() {
+        server.stop();
+        PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        PhoneHost.idleUntil("the pages", () -> pager(main).getAdapter() != null);
+        assertEquals("Buses", title(main));
+    }
+
+    @Test
     public void s2_menuLinksLoginAndLogout() {
         PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
         ActivityMain main = PhoneHost.launch();
