@@ -31,6 +31,7 @@ public class AdapterCalenderList extends RecyclerView.Adapter<AdapterCalenderLis
     List<ShowDate> adapterDate;
     DataMovie movie;
     FragmentMovieDetail1Detail fr;
+    boolean dateTapped;
 
     public AdapterCalenderList(ActivityMovieDetail activity, List<ShowDate> adapterDate, DataMovie movie, FragmentMovieDetail1Detail fr) {
         this.activity = activity;
@@ -95,12 +96,15 @@ public class AdapterCalenderList extends RecyclerView.Adapter<AdapterCalenderLis
             parentView = v;
             day = (TextView) v.findViewById(R.id.day);
             date = (Button) v.findViewById(R.id.date);
-            adapterDate.get(position).setSelected(true);
+            // The first date starts selected; once a date is tapped, new rows leave the flags alone.
+            if (!dateTapped)
+                adapterDate.get(position).setSelected(true);
             date.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clearing every flag first keeps at most one date selected.
                     clearAllSelections();
+                    dateTapped = true;
                     position = getAdapterPosition();
                     adapterDate.get(position).setSelected(true);
                     Log.d("abdvcj", adapterDate.toString());

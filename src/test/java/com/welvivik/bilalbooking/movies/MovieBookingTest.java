@@ -103,8 +103,10 @@ public class MovieBookingTest {
         Button full = (Button) withText(shows, "House\nFull");
         assertFalse(full.isEnabled());
 
-        // a tapped date is highlighted alone
+        // a tapped date is highlighted alone, also when the strip redraws it in new rows (as a strip of
+        // more dates than its pool keeps does)
         RecyclerView strip = shows.findViewById(R.id.recycler_view_calender);
+        strip.getRecycledViewPool().setMaxRecycledViews(0, 0);
         strip.getChildAt(1).findViewById(R.id.date).performClick();
         idle();
         int white = detail.getResources().getColor(R.color.white);
