@@ -54,10 +54,13 @@ public class AdapterBusList extends RecyclerView.Adapter<AdapterBusList.ViewHold
 
         holder.textViewMovieTitle.setText(item.getname());
 
-        // Rows with a null image make no Picasso request, so the ImageView keeps whatever it last
-        // showed.
+        // Rows with a null image make no Picasso request; they drop any pending one and show the
+        // placeholder, so a recycled row does not keep the icon it last showed.
         if (item.getImage() != null) {
             Picasso.with(activity).load(item.getImage()).placeholder(R.drawable.default_img).into(holder.imageViewMovieThumbnail);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.imageViewMovieThumbnail);
+            holder.imageViewMovieThumbnail.setImageResource(R.drawable.default_img);
         }
     }
 

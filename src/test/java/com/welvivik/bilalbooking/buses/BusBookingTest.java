@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.welvivik.bilalbooking.ApplicationSuper;
 import com.welvivik.bilalbooking.R;
 import com.welvivik.bilalbooking.activities.ActivityBusDetail;
 import com.welvivik.bilalbooking.activities.ActivityMain;
+import com.welvivik.bilalbooking.data.FacilitiesData;
 import com.welvivik.bilalbooking.fragments.busdetail.FragmentBusDetail3Seating;
 import com.welvivik.bilalbooking.fragments.main.FragmentMainBuses;
 import com.welvivik.bilalbooking.host.PhoneHost;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -121,6 +124,18 @@ public class BusBookingTest {
         RecyclerView facilities = first.findViewById(R.id.recycler_view_facilities);
         assertTrue(PhoneHost.texts(facilities).containsAll(Arrays.asList("AC", "WiFi")));
         assertNotNull(((ImageView) facilities.getChildAt(0).findViewById(R.id.image_view_item_bus_thumbnail)).getDrawable());
+        // a facility without an image, bound to the row that showed another's icon, shows the placeholder
+        ImageView icon = facilities.getChildAt(0).findViewById(R.id.image_view_item_bus_thumbnail);
+        PhoneHost.idleUntil("the icon", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Picasso's batches
+            return shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_img;
+        });
+        FacilitiesData blanket = new FacilitiesData();
+        blanket.setname("Blanket");
+        ApplicationSuper.getDataManager().getFacilitiesList().set(0, blanket);
+        facilities.getAdapter().notifyItemChanged(0, "rebind");
+        PhoneHost.idleUntil("the rebind", () -> "Blanket".equals(text(facilities.getChildAt(0), R.id.text_view_item_bus_title)));
+        assertEquals(R.drawable.default_img, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("10:30 AM", text(rows.getChildAt(1), R.id.time));
 
         rows.getChildAt(1).findViewById(R.id.select).performClick();
