@@ -436,15 +436,16 @@ public class ActivityEventDetail extends ActivitySuper
                     {
                         if(!name.isEmpty() && !address.isEmpty() && !number.isEmpty() && !city.isEmpty() && !email.isEmpty())
                         {
-                            if(email.contains("@") && email.endsWith(".com"))
+                            if (CustomUtils.isValidEmail(email))
                             {
-                                // A cash-on-delivery order always sends user_id "0" and sends no
-                                // payment_method, refr or booking_reference fields.
+                                // A cash-on-delivery order sends user_id "0" for a guest, as the
+                                // card path does, and sends no payment_method, refr or
+                                // booking_reference fields.
                                 String params = "&event_id=" + dataEventBooking.getEvent().getEventId();
                                 params += "&date=" + dataEventBooking.getEventDate();
                                 params += "&tickets=" + CustomUtils.urlSafeString(dataEventBooking.getEventPasses());
                                 params += "&amount=" + CustomUtils.urlSafeString(dataEventBooking.getAmount());
-                                params += "&user_id=" + "0";
+                                params += "&user_id=" + (ApplicationSuper.getSharedPrefrence().getDataUser(ActivityEventDetail.this) == null ? "0" : ApplicationSuper.getSharedPrefrence().getDataUser(ActivityEventDetail.this).getUserId());
                                 params += "&name=" + CustomUtils.urlSafeString(name);
                                 params += "&email=" + CustomUtils.urlSafeString(email);
                                 params += "&phone=" + CustomUtils.urlSafeString(number);
@@ -706,7 +707,7 @@ public class ActivityEventDetail extends ActivitySuper
             jsonObjectDropOff.put("latitude", dataCareemBooking.getDropoffLat());
             jsonObjectDropOff.put("nickname", dataCareemBooking.getDropoffLabel());
 
-            if(code != "")
+            if(!TextUtils.isEmpty(code))
             {
                 // The uuid is "BookMe" followed by the order code. For example, code "57" gives
                 // "BookMe57".
