@@ -225,9 +225,9 @@ public class ActivityBusDetail extends ActivitySuper {
                         if (!TextUtils.isEmpty(Popup.paymentMethod) && !dataBusBooking.getName().equals("") && !dataBusBooking.getAddress().equals("") && !dataBusBooking.getPhone().equals("") && !dataBusBooking.getCity().equals("")) {
                             if (CustomUtils.isValidEmail(dataBusBooking.getEmail()) && dataBusBooking.getPhone().length() == 11) {
                                 // The query starts with '&' because it is appended to a URL built
-                                // by WebTaskFactory. Name, phone, city, address and the
-                                // departure time go through urlSafeString, while email, seat
-                                // numbers and the ids are appended as they are.
+                                // by WebTaskFactory. Name, email, phone, city, address and the
+                                // departure time go through urlSafeString, while seat numbers and
+                                // the ids are appended as they are.
                                 String query = "&service_id=" + serviceId;
                                 query += "&booking_type=4";
                                 query += "&number_of_seats=" + String.valueOf(noOfSeats);
@@ -242,7 +242,7 @@ public class ActivityBusDetail extends ActivitySuper {
                                     query += "&user_id=" + ApplicationSuper.getSharedPrefrence().getDataUser(ActivityBusDetail.this).getUserId();
                                 }
                                 query += "&name=" + CustomUtils.urlSafeString(dataBusBooking.getName());
-                                query += "&email=" + dataBusBooking.getEmail();
+                                query += "&email=" + CustomUtils.urlSafeString(dataBusBooking.getEmail());
                                 query += "&phone=" + CustomUtils.urlSafeString(dataBusBooking.getPhone());
                                 query += "&city=" + CustomUtils.urlSafeString(dataBusBooking.getCity());
                                 query += "&address=" + CustomUtils.urlSafeString(dataBusBooking.getAddress());
@@ -379,7 +379,7 @@ public class ActivityBusDetail extends ActivitySuper {
                                     query += "&user_id=" + ApplicationSuper.getSharedPrefrence().getDataUser(ActivityBusDetail.this).getUserId();
                                 }
                                 query += "&name=" + CustomUtils.urlSafeString(dataBusBooking.getName());
-                                query += "&email=" + dataBusBooking.getEmail();
+                                query += "&email=" + CustomUtils.urlSafeString(dataBusBooking.getEmail());
                                 query += "&phone=" + CustomUtils.urlSafeString(dataBusBooking.getPhone());
                                 query += "&city=" + CustomUtils.urlSafeString(dataBusBooking.getCity());
                                 query += "&address=" + CustomUtils.urlSafeString(dataBusBooking.getAddress());
