@@ -120,6 +120,12 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
             @Override
             public void onError(String error) {
                 Log.e("LoginAPI", error);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateUI("failed");
+                    }
+                });
             }
 
             @Override
@@ -130,7 +136,8 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
 
         // Email first, then password. WebTaskFactory.login receives them by position.
         String params[] = {email, password};
-        // This text stays until updateUI runs. Errors and cancellation leave it unchanged.
+        // This text stays until updateUI runs, on a reply or an error. Cancellation leaves it
+        // unchanged.
         buttonLogin.setText("Logging in...");
         final WebTask webTask = WebTaskFactory.login(this, listener, params);
         webTask.execute("");
