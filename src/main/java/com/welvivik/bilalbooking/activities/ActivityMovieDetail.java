@@ -421,7 +421,8 @@ public class ActivityMovieDetail extends ActivitySuper {
 
 
                                             String gateway_url = jsonArray.getJSONObject(0).getString("gateway_url");
-                                            Log.i("gateway_url", gateway_url);
+                                            // A missing gateway_url is null, which Log refuses.
+                                            Log.i("gateway_url", "" + gateway_url);
                                             Log.d("url","https://easypay.easypaisa.com.pk/easypay/Index.jsf?&amount="+jsonArray.getJSONObject(0).getString("total_amount")+"&storeId=STORE_ID&postBackURL=https://tickets.example/BMNew/ep/epay_token.php&orderRefNum="+jsonArray.getJSONObject(0).getString("orderRefNumber"));
                                             // A non-empty gateway_url sends the user to
                                             // ActivityEasypay with that URL. Otherwise the reply's
@@ -448,7 +449,7 @@ public class ActivityMovieDetail extends ActivitySuper {
 
 
                                         } catch (Exception e) {
-
+                                            e.printStackTrace();
                                         }
                                     }
                                 });
