@@ -14,6 +14,7 @@ import com.welvivik.bilalbooking.R;
 import com.welvivik.bilalbooking.data.DMainMovieBanner;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +29,8 @@ public class DHomeBannerPagerAdapter extends PagerAdapter {
     public DHomeBannerPagerAdapter(Context context, List<DMainMovieBanner> list) {
         mContext = context;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dMainBannerList = list;
+        // No stored banners (a first start whose fetch failed) is an empty pager.
+        dMainBannerList = list != null ? list : new ArrayList<DMainMovieBanner>();
     }
 
     @Override
