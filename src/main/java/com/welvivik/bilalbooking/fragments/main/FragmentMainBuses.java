@@ -177,11 +177,14 @@ public class FragmentMainBuses extends FragmentSuper {
 				container, false);
 
 		activity = (ActivitySuper) getActivity();
-		// A non-empty cached bus list skips the network request. A null or empty cache falls
-		// through to the fetch.
+		parentActivity = (ActivityMain) getActivity();
+		spinnerBusService = (Spinner) view.findViewById(R.id.spinner_bus_service);
+		// A non-empty cached bus list skips the network request and stands in for the fetched
+		// one. A null or empty cache falls through to the fetch.
 		if (ApplicationSuper.getSharedPrefrence().loadBusList(activity) != null
 				&& ApplicationSuper.getSharedPrefrence().loadBusList(activity)
 						.size() != 0) {
+			ApplicationSuper.getDataManager().setBusesList(ApplicationSuper.getSharedPrefrence().loadBusList(activity));
 			refreshBusServiceAdapter();
 		} else {
 			final WebTask task = WebTaskFactory.getTransportServices(activity,
@@ -216,7 +219,6 @@ public class FragmentMainBuses extends FragmentSuper {
 			task.execute("");
 		}
 
-		parentActivity = (ActivityMain) getActivity();
 		swipeRefreshLayout = (SwipeRefreshLayout) view
 				.findViewById(R.id.swipe_refresh_layout);
 
@@ -274,7 +276,6 @@ public class FragmentMainBuses extends FragmentSuper {
 			}
 		});
 
-		spinnerBusService = (Spinner) view.findViewById(R.id.spinner_bus_service);
 		spinnerDepartureCity = (Spinner) view.findViewById(R.id.spinner_bus_departure_city);
 		spinnerArrivalCity = (Spinner) view.findViewById(R.id.spinner_bus_arrival_city);
 		spinnerDate = (Spinner) view.findViewById(R.id.spinner_bus_departure_date);
@@ -420,8 +421,8 @@ public class FragmentMainBuses extends FragmentSuper {
 
 							// Parsing happens on the callback's thread. The view changes that
 							// follow are posted to the UI thread.
-							WebParserFactory.parseBusTimingData(getActivity(), jsonObject);
-							getActivity().runOnUiThread(new Runnable() {
+							WebParserFactory.parseBusTimingData(activity, jsonObject);
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
