@@ -174,6 +174,14 @@ public class FragmentMainEvents extends FragmentSuper {
                     void stopRefreshAnimation() {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
+                                // The first fetch may not have answered yet, or it failed: the
+                                // lists get their adapters here then.
+                                if (ticketedEventsAdapter == null) {
+                                    ticketedEventsAdapter = new AdapterTicketedEventList(activity);
+                                    ticketedEventsRecyclerView.setAdapter(ticketedEventsAdapter);
+                                    freeEventsAdapter = new AdapterFreeEventList(activity);
+                                    freeEventsRecyclerView.setAdapter(freeEventsAdapter);
+                                }
                                 ticketedEventsAdapter.notifyDataSetChanged();
                                 freeEventsAdapter.notifyDataSetChanged();
                                 swipeRefreshLayout.setRefreshing(false);
@@ -210,6 +218,14 @@ public class FragmentMainEvents extends FragmentSuper {
                     void stopRefreshAnimation() {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
+                                // The first fetch may not have answered yet, or it failed: the
+                                // lists get their adapters here then.
+                                if (ticketedEventsAdapter == null) {
+                                    ticketedEventsAdapter = new AdapterTicketedEventList(activity);
+                                    ticketedEventsRecyclerView.setAdapter(ticketedEventsAdapter);
+                                    freeEventsAdapter = new AdapterFreeEventList(activity);
+                                    freeEventsRecyclerView.setAdapter(freeEventsAdapter);
+                                }
                                 ticketedEventsAdapter.notifyDataSetChanged();
                                 freeEventsAdapter.notifyDataSetChanged();
                                 swipeRefreshLayout2.setRefreshing(false);
