@@ -130,14 +130,17 @@ public class FragmentMainDashboard extends FragmentSuper {
                             @Override
                             public void onResult(WebJsonObject object) {
                                 // Views may only be touched on the UI thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                parentActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The new total is worked out locally, not read from the
                                         // response: 500 shown minus a 150-point perk gives 350.
-                                        // Cancel and error leave the shown total as it was.
-                                        int points = (Integer.parseInt(totalRewardPoints.getText().toString()) - Integer.parseInt(dataPerk.getPerkPoints()));
-                                        totalRewardPoints.setText(""+points);
+                                        // Cancel and error leave the shown total as it was, and so
+                                        // does an empty one (the user's points are unknown).
+                                        if (totalRewardPoints.getText().length() > 0) {
+                                            int points = (Integer.parseInt(totalRewardPoints.getText().toString()) - Integer.parseInt(dataPerk.getPerkPoints()));
+                                            totalRewardPoints.setText(""+points);
+                                        }
                                     }
                                 });
                             }
