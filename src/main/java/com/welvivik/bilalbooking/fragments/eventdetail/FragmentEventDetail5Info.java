@@ -62,7 +62,7 @@ public class FragmentEventDetail5Info extends FragmentSuper
         loginButton = (LoginButton) view.findViewById(R.id.login_button);
         loginButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         loginButton.setFragment(this);
-        loginButton.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));
+        loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>()
         {
             @Override
@@ -125,6 +125,9 @@ public class FragmentEventDetail5Info extends FragmentSuper
     public void papulateFieldFromFb(GraphResponse response)
     {
         JSONObject json = response.getJSONObject();
+        // A failed profile request has no object: nothing is filled, and the login still ends
+        if (json == null)
+            json = new JSONObject();
         Log.d("json", json.toString());
 
         if (json.opt("name") != null)
@@ -135,7 +138,7 @@ public class FragmentEventDetail5Info extends FragmentSuper
             {
                 editTextName.setText(strArray[0]);
                 if (strArray.length > 1)
-                    editTextName.setText(strArray[1]);
+                    editTextName.append(" " + strArray[1]);
             }
             else
                 editTextName.setText(json.opt("name").toString());
