@@ -68,7 +68,7 @@ public class FragmentEventDetailCareem extends FragmentSuper implements TimePick
             new LatLng(33.523209, 72.805752), new LatLng(33.770145, 73.166240));
 
     LatLngBounds BOUNDS_PAKISTAN = new LatLngBounds(
-            new LatLng(33.523209, 72.805752), new LatLng(33.770145, 73.166240));
+            new LatLng(23.634501, 60.872972), new LatLng(37.084107, 77.840516));
     private PlaceArrayAdapter mPlaceArrayAdapter;
 
     private PlaceArrayAdapter mPlaceArrayAdapterDropOff;
@@ -208,13 +208,14 @@ public class FragmentEventDetailCareem extends FragmentSuper implements TimePick
             }
         }
         View rootView = inflater.inflate(R.layout.fragment_event_detail_careem, container, false);
-        // The default pickup time is one hour ahead. cal lives as long as the fragment, so every
-        // new view adds another hour.
+        // The default pickup time is one hour ahead of now, for every new view.
+        cal.setTimeInMillis(System.currentTimeMillis());
         cal.add(Calendar.HOUR, 1);
         parentActivity = (ActivityEventDetail) getActivity();
         //UI
         spinnerCity = (TextView) rootView.findViewById(R.id.spinner_careem_city);
         spinnerNowLater = (Spinner) rootView.findViewById(R.id.spinner_careem_now_later);
+        nowlater.clear();
         nowlater.add("* Select Booking Type");
         nowlater.add("NOW");
         nowlater.add("LATER");
@@ -319,7 +320,7 @@ buttonEstimateFare.setOnClickListener(new View.OnClickListener() {
             parameters+="&end_latitude="+Double.toString(dropoffLat);
             parameters+="&end_longitude="+Double.toString(dropoffLong);
             parameters+="&booking_type="+spinnerNowLater.getSelectedItem().toString();
-            parameters+="&product_id=227";
+            parameters+="&product_id=124";
             if(spinnerNowLater.getSelectedItem().toString().equalsIgnoreCase("later")) {
                 String str1[] = spinnerDate.getSelectedItem().toString().split("-");
                 if (str1.length == 3) {
@@ -338,13 +339,13 @@ buttonEstimateFare.setOnClickListener(new View.OnClickListener() {
 
                     // The store is updated only when parsing succeeds, so a failed parse keeps any
                     // earlier estimate.
-                    if (WebParserFactory.parseCareemEstimate(getActivity(), jsonObject) != null) {
-                        ActivityEventDetail event = (ActivityEventDetail) getActivity();
-                        event.getDataEventBooking().setCareemEstimate(WebParserFactory.parseCareemEstimate(getActivity(),jsonObject));
+                    if (WebParserFactory.parseCareemEstimate(parentActivity, jsonObject) != null) {
+                        ActivityEventDetail event = parentActivity;
+                        event.getDataEventBooking().setCareemEstimate(WebParserFactory.parseCareemEstimate(parentActivity,jsonObject));
                     }
                     // The estimate callback may arrive off the UI thread, so view changes are
                     // posted back to it.
-                    getActivity().runOnUiThread(new Runnable() {
+                    parentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
