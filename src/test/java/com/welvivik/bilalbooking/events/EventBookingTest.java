@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +220,21 @@ public class EventBookingTest {
         String ref = server.store().orders().get(0).ref;
         assertTrue(payment.getIntent().getStringExtra("url").endsWith("/pay?order=" + ref));
         assertEquals(5, page(detail));
+    }
+
+    @Test
+    public void facebookLoginOnTheContactPageAsksForProfileEmailAndBirthday() throws Exception {
+        ActivityEventDetail detail = openEvent(R.id.ticketed_events_recycler_view, 0);
+        chooseVenue(detail, "Lahore", "1", "General / Rs 500");
+        next(detail);
+        detail.findViewById(R.id.creditLinearLayout).performClick();
+        next(detail);
+        detail.findViewById(R.id.login_button).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method permissions = request.getClass().getDeclaredMethod("getPermissions");
+        permissions.setAccessible(true);
+        assertEquals(new HashSet<>(Arrays.asList("public_profile", "email", "user_birthday")), permissions.invoke(request));
     }
 
     // ---- the user's steps ----

@@ -197,6 +197,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void b1_aMainScreenRebuiltFromStoredDataStillSearches() {
+        PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
+        PhoneHost.launch();
+        // The system brings the main screen back in a new process, without the splash
+        ApplicationSuper.resetDataManager();
+        View page = page(Robolectric.buildActivity(ActivityMain.class).setup().get(), 1);
+        assertEquals("Bilal Travels", ((Spinner) page.findViewById(R.id.spinner_bus_service)).getSelectedItem());
+        search(page, "Lahore", "Islamabad");
+        PhoneHost.idleUntil("the timings", () -> timings().size() == 3);
+    }
+
+    @Test
     public void busContinueRefusesWithoutTimingsOrWithAFieldMissing() {
         PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
         ActivityMain main = PhoneHost.launch();
@@ -235,6 +247,23 @@ public class MainScreenTest {
         PhoneHost.idleUntil("the ticketed list to empty", () -> ticketed.getChildCount() == 0);
         pull(page.findViewById(R.id.free_events_swipe_refresh_layout));
         assertEquals(Arrays.asList(2, 2), rows(ticketed, free));
+    }
+
+    @Test
+    public void e1_aPullAfterTheFirstFetchFailedShowsTheEvents() throws Exception {
+        PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
+        PhoneHost.launch();
+        // As above, and the server is gone until after the first pull
+        ApplicationSuper.resetDataManager();
+        server.stop();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        pager(main).setCurrentItem(2);
+        View page = page(main, 2);
+        pull(page.findViewById(R.id.free_events_swipe_refresh_layout));
+        server = PhoneHost.startServer();
+        pull(page.findViewById(R.id.ticketed_events_swipe_refresh_layout));
+        assertEquals(Arrays.asList(2, 2), rows(page.findViewById(R.id.ticketed_events_recycler_view),
+                page.findViewById(R.id.free_events_recycler_view)));
     }
 
     // ---- helpers ----
