@@ -348,6 +348,10 @@ buttonEstimateFare.setOnClickListener(new View.OnClickListener() {
                     parentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The user may have left the page before the reply came
+                            if (!isAdded()) {
+                                return;
+                            }
                             try {
                                 // The popup appears only when a "code" value can be read. A
                                 // failure to read it is logged, and the stored estimate is still
