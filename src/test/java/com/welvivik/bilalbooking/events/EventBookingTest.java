@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,16 +32,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventBookingTest {
@@ -194,6 +199,39 @@ public class EventBookingTest {
         assertEquals(3, page(detail));
         detail.findViewById(R.id.button_back).performClick();
         assertEquals(1, page(detail));
+    }
+
+    @Test
+    public void anEstimateAnsweredAfterTheUserLeftCrashesNothing() throws Exception {
+        ActivityMain main = PhoneHost.launch();
+        RecyclerView list = main.findViewById(R.id.ticketed_events_recycler_view);
+        PhoneHost.idleUntil("the event rows", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        ActivityController<ActivityEventDetail> screen = Robolectric.buildActivity(ActivityEventDetail.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityEventDetail detail = screen.get();
+        chooseVenue(detail, "Lahore", "1", "General / Rs 500");
+        detail.findViewById(R.id.checkBoxCareem).performClick();
+        next(detail);
+        pickPlace(detail, R.id.autoCompletePickUpTextView, "Fort", "Lahore Fort, Lahore, Pakistan");
+        pickPlace(detail, R.id.autoCompleteDropOffTextView, "Gaddafi", "Gaddafi Stadium, Lahore, Pakistan");
+        pick(detail, R.id.spinner_careem_now_later, "NOW");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // The request waits its turn until the user has left
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { left.await(); } catch (InterruptedException e) { } });
+        detail.findViewById(R.id.button_careem_estimate_fare).performClick();
+        screen.pause().stop().destroy();
+        left.countDown();
+        try {
+            PhoneHost.idleUntil("the estimate", () -> !crashes.isEmpty() || detail.getDataEventBooking().getCareemEstimate() != null);
+            PhoneHost.idleUntil("its page", () -> true);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

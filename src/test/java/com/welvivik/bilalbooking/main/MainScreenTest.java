@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 
 /** Jobs S1, S2, S3, M1, B1 and E1: the start and the main screen with its three pages. */
@@ -206,6 +209,32 @@ public class MainScreenTest {
         assertEquals("Bilal Travels", ((Spinner) page.findViewById(R.id.spinner_bus_service)).getSelectedItem());
         search(page, "Lahore", "Islamabad");
         PhoneHost.idleUntil("the timings", () -> timings().size() == 3);
+    }
+
+    @Test
+    public void timingsAnsweredAfterTheUserLeftCrashNothing() {
+        PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
+        PhoneHost.launch();
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class).setup();
+        View page = page(screen.get(), 1);
+        select(page.findViewById(R.id.spinner_bus_departure_city), "Lahore");
+        select(page.findViewById(R.id.spinner_bus_arrival_city), "Multan");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // The request waits its turn until the user has left
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { left.await(); } catch (InterruptedException e) { } });
+        select(page.findViewById(R.id.spinner_bus_departure_date), new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        screen.pause().stop().destroy();
+        left.countDown();
+        try {
+            // No timings: the reply turns Continue off
+            PhoneHost.idleUntil("the timings", () -> !crashes.isEmpty() || !page.findViewById(R.id.continue_btn).isEnabled());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test
