@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,13 +32,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventBookingTest {
@@ -203,6 +211,39 @@ public class EventBookingTest {
     }
 
     @Test
+    public void anEstimateAnsweredAfterTheUserLeftCrashesNothing() throws Exception {
+        ActivityMain main = PhoneHost.launch();
+        RecyclerView list = main.findViewById(R.id.ticketed_events_recycler_view);
+        PhoneHost.idleUntil("the event rows", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        ActivityController<ActivityEventDetail> screen = Robolectric.buildActivity(ActivityEventDetail.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityEventDetail detail = screen.get();
+        chooseVenue(detail, "Lahore", "1", "General / Rs 500");
+        detail.findViewById(R.id.checkBoxCareem).performClick();
+        next(detail);
+        pickPlace(detail, R.id.autoCompletePickUpTextView, "Fort", "Lahore Fort, Lahore, Pakistan");
+        pickPlace(detail, R.id.autoCompleteDropOffTextView, "Gaddafi", "Gaddafi Stadium, Lahore, Pakistan");
+        pick(detail, R.id.spinner_careem_now_later, "NOW");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // The request waits its turn until the user has left
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { left.await(); } catch (InterruptedException e) { } });
+        detail.findViewById(R.id.button_careem_estimate_fare).performClick();
+        screen.pause().stop().destroy();
+        left.countDown();
+        try {
+            PhoneHost.idleUntil("the estimate", () -> !crashes.isEmpty() || detail.getDataEventBooking().getCareemEstimate() != null);
+            PhoneHost.idleUntil("its page", () -> true);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    @Test
     public void orderNeedsPaymentAndContactDetailsAndCardOrdersOpenThePaymentPage() {
         ActivityEventDetail detail = openEvent(R.id.ticketed_events_recycler_view, 0);
         chooseVenue(detail, "Lahore", "1", "General / Rs 500");
@@ -226,6 +267,21 @@ public class EventBookingTest {
         String ref = server.store().orders().get(0).ref;
         assertTrue(payment.getIntent().getStringExtra("url").endsWith("/pay?order=" + ref));
         assertEquals(5, page(detail));
+    }
+
+    @Test
+    public void facebookLoginOnTheContactPageAsksForProfileEmailAndBirthday() throws Exception {
+        ActivityEventDetail detail = openEvent(R.id.ticketed_events_recycler_view, 0);
+        chooseVenue(detail, "Lahore", "1", "General / Rs 500");
+        next(detail);
+        detail.findViewById(R.id.creditLinearLayout).performClick();
+        next(detail);
+        detail.findViewById(R.id.login_button).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method permissions = request.getClass().getDeclaredMethod("getPermissions");
+        permissions.setAccessible(true);
+        assertEquals(new HashSet<>(Arrays.asList("public_profile", "email", "user_birthday")), permissions.invoke(request));
     }
 
     // ---- the user's steps ----
