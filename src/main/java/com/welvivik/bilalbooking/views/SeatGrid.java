@@ -54,9 +54,8 @@ public class SeatGrid {
                 for (int j = 0; j < seats.length(); j++) {
                     JSONObject jsonObject = seats.getJSONObject(j);
                     String seatID = jsonObject.getString("seat_id");
-                    // The result is unused. A seat without "seat_name" still throws, which stops
-                    // the whole grid.
-                    jsonObject.getString("seat_name");
+                    // The result is unused, so a seat without "seat_name" is still a seat.
+                    jsonObject.optString("seat_name");
                     Log.i("seatID", seatID);
                     seatIDs.add(seatID);
                 }
@@ -68,8 +67,8 @@ public class SeatGrid {
             Log.i("rows", "" + rows.size());
             Log.i("cols", "" + rows.get(0).getSeatIDs().size());
 
-            // The column count comes from the first row only.
-            cells = new SeatCell[rows.size()][rows.get(0).getSeatIDs().size()];
+            // Each row gets as many cells as it has seats, so rows may differ in length.
+            cells = new SeatCell[rows.size()][];
             gridLayout = new LinearLayout(activity);
             // The outer layout is horizontal and each plan row is a vertical strip, so plan rows
             // appear as screen columns here.
@@ -98,6 +97,7 @@ public class SeatGrid {
                 Log.i("cellRow", "" + row);
 
                 List<String> seatIDs = rows.get(row).getSeatIDs();
+                cells[row] = new SeatCell[seatIDs.size()];
 
                 // set no of seats in a particular row of the seat table.
                 for (int column = 0; column < seatIDs.size(); column++) {
@@ -127,8 +127,10 @@ public class SeatGrid {
                 }
                 gridLayout.addView(cellRow);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            // A plan that can't be drawn whole (none, or a seat without "seat_id") is the
+            // caller's error, not a grid with missing cells.
+            throw new IllegalArgumentException("Unreadable seat plan", e);
         }
 
 
@@ -152,21 +154,23 @@ public class SeatGrid {
         for (int i = 0; i < seatPlan.length(); i++) {
             try {
                 WebJsonObject jsonObject = seatPlan.getJSONObject(i);
-                noOfRows++;
                 WebJsonArray jsonArray = jsonObject.getJSONArray("seats");
                 List<String> seatIDs = new ArrayList<>();
 
                 WebJsonObject jsonObject2 = null;
                 for (int j = 0; j < jsonArray.length(); j++) {
                     jsonObject2 = jsonArray.getJSONObject(j);
-                    // Only seat_type "1" is a real seat. Any other type becomes a "-1" gap.
-                    if (jsonObject2.getString("seat_type").equals("1")) {
+                    // Only seat_type "1" with a seat_id is a real seat. Anything else becomes a "-1"
+                    // gap.
+                    if ("1".equals(jsonObject2.getString("seat_type")) && jsonObject2.getString("seat_id") != null) {
                         seatIDs.add(jsonObject2.getString("seat_id"));
                     } else {
                         seatIDs.add("-1");
                     }
                 }
                 rows.add(new Row(seatIDs));
+                // Counted only once added, so a row without "seats" is left out whole.
+                noOfRows++;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -220,11 +224,11 @@ public class SeatGrid {
                     } else {
                         // The ids in availableSeats are marked booked using one cursor. They must
                         // appear in the same order as the seats, row by row and left to right. A
-                        // seat is booked only if its trimmed id contains the id at the cursor, and
+                        // seat is booked only if its trimmed id equals the id at the cursor, and
                         // only then does the cursor move. An empty entry at the cursor leaves
                         // every later seat available.
                         if ((index < availableSeats.length()) && (!TextUtils.isEmpty(availableSeats.getString(index)))) {
-                            if (SeatID.trim().contains(availableSeats.getString(index))) {
+                            if (SeatID.trim().equals(availableSeats.getString(index))) {
                                 state = SeatCellState.NOT_AVAILABLE;
                                 index++;
                                 Log.i("NotAvailableSeatsID", SeatID);

@@ -2,9 +2,11 @@ package com.welvivik.bilalbooking.buses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -25,11 +27,14 @@ import com.welvivik.bilalbooking.fragments.main.FragmentMainBuses;
 import com.welvivik.bilalbooking.host.PhoneHost;
 import com.welvivik.bilalbooking.stubs.server.BookingServer;
 import com.welvivik.bilalbooking.stubs.server.BookingStore;
+import com.welvivik.bilalbooking.views.SeatGrid;
+import com.welvivik.bilalbooking.web.WebJsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,6 +182,21 @@ public class BusBookingTest {
         detail.findViewById(R.id.creditLinearLayout).performClick();
         assertEquals(Arrays.asList("1350", "Actual Total", "3150.0", "Discount", "315.0", "Amount to be Paid", "2835.0"),
                 PhoneHost.texts(detail.findViewById(R.id.summary_view)));
+    }
+
+    @Test
+    public void seatGridTakesRowsOfAnyLengthAndSeatsWithoutName_anEmptyPlanIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SeatGrid grid = new SeatGrid(activity, new WebJsonObject("{\"total_seats\":\"6\",\"seatplan\":{\"seatplan\":["
+                + "[{\"seat_id\":\"1\",\"seat_name\":\"1\"},{\"seat_id\":\"2\"}],[{\"seat_id\":\"3\"},{\"seat_id\":\"4\"},{\"seat_id\":\"5\"}],"
+                + "[{\"seat_id\":\"6\"}]]}}"), "1,2,3,4,5,6".split(","), "buses", null);
+        grid.setSeatGridListener(null);
+        int[][] all = {{0, 0}, {0, 1}, {1, 0}, {1, 1}, {1, 2}, {2, 0}};
+        for (int[] s : all)
+            seat(grid.getGridView(), s[0], s[1]).performClick();
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), grid.getSelectedSeats());
+        assertThrows(IllegalArgumentException.class, () -> new SeatGrid(activity,
+                new WebJsonObject("{\"total_seats\":\"0\",\"seatplan\":{\"seatplan\":[]}}"), new String[0], "buses", null));
     }
 
     /** From the Buses tab to the info page with seats 3 and 4 of the 07:00 AM bus, the flexi fare fetched. */

@@ -34,11 +34,14 @@ import com.welvivik.bilalbooking.data.ManagerPreferences;
 import com.welvivik.bilalbooking.host.PhoneHost;
 import com.welvivik.bilalbooking.stubs.server.BookingServer;
 import com.welvivik.bilalbooking.stubs.server.BookingStore;
+import com.welvivik.bilalbooking.views.SeatGrid;
+import com.welvivik.bilalbooking.web.WebJsonArray;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -150,6 +153,20 @@ public class MovieBookingTest {
         seating.findViewById(R.id.continue_btn).performClick();
         assertEquals("Not more than 5 seats", ShadowToast.getTextOfLatestToast());
         assertEquals(1, pager(detail).getCurrentItem());
+    }
+
+    @Test
+    public void seatPlanRowWithoutSeatsIsLeftOutAndBookedIdsMatchWhole() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebJsonArray plan = new WebJsonArray("[{\"seats\":[{\"seat_type\":\"1\",\"seat_id\":\"A12\"},{\"seat_type\":\"1\",\"seat_id\":\"A1\"}]},"
+                + "{\"row\":\"B\"},{\"seats\":[{\"seat_id\":\"C2\"},{\"seat_type\":\"1\",\"seat_id\":\"C1\"}]}]");
+        SeatGrid grid = new SeatGrid(2, activity, plan, new WebJsonArray("[\"A1\"]"), null);
+        grid.setSeatGridListener(null);
+        assertEquals(2, grid.getGridView().getChildCount());
+        for (int row = 0; row < 2; row++)
+            for (int column = 0; column < 2; column++)
+                seatOf(grid.getGridView(), row, column).performClick();
+        assertEquals(Arrays.asList("A12", "C1"), grid.getSelectedSeats()); // A1 booked, C2 without type a gap
     }
 
     @Test
@@ -340,7 +357,10 @@ public class MovieBookingTest {
 
     /** The seat image at a row and column of the drawn plan. */
     private static View seat(View seating, int row, int column) {
-        ViewGroup grid = (ViewGroup) ((ViewGroup) seating.findViewById(R.id.seating_layout)).getChildAt(0);
+        return seatOf((ViewGroup) ((ViewGroup) seating.findViewById(R.id.seating_layout)).getChildAt(0), row, column);
+    }
+
+    private static View seatOf(ViewGroup grid, int row, int column) {
         return ((ViewGroup) ((ViewGroup) grid.getChildAt(row)).getChildAt(column)).getChildAt(0);
     }
 
