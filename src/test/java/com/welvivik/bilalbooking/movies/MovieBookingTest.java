@@ -29,8 +29,12 @@ import com.welvivik.bilalbooking.activities.ActivityEasypay;
 import com.welvivik.bilalbooking.activities.ActivityMain;
 import com.welvivik.bilalbooking.activities.ActivityMovieDetail;
 import com.welvivik.bilalbooking.adapters.AdapterMovieDetailFragment;
+import com.welvivik.bilalbooking.data.DataShow;
 import com.welvivik.bilalbooking.data.DataUser;
 import com.welvivik.bilalbooking.data.ManagerPreferences;
+import com.welvivik.bilalbooking.data.ShowCinema;
+import com.welvivik.bilalbooking.data.ShowCity;
+import com.welvivik.bilalbooking.data.ShowDate;
 import com.welvivik.bilalbooking.host.PhoneHost;
 import com.welvivik.bilalbooking.stubs.server.BookingServer;
 import com.welvivik.bilalbooking.stubs.server.BookingStore;
@@ -78,6 +82,7 @@ public class MovieBookingTest {
         ActivityMain main = moviesTab();
         ((RecyclerView) main.findViewById(R.id.recycler_view_movies1)).getChildAt(0).performClick();
         ActivityMovieDetail detail = PhoneHost.startNext(main, ActivityMovieDetail.class);
+        System.gc(); // while the banner downloads: its loader must outlive a collection
         assertEquals("coming", detail.getIntent().getStringExtra("mov"));
 
         ImageView banner = detail.findViewById(R.id.image_view_event_detail_thumbnail);
@@ -129,6 +134,26 @@ public class MovieBookingTest {
     }
 
     @Test
+    public void aCityOrDateWithoutShowsListsNoCinemas() {
+        ActivityMovieDetail detail = openNowShowing();
+        View shows = page(detail, 0);
+        ListView list = shows.findViewById(R.id.list);
+        RecyclerView strip = shows.findViewById(R.id.recycler_view_calender);
+        List<ShowCity> cities = detail.getDataMovieBooking().getMovie().getShowsList();
+        cities.get(0).getShowsList().remove(1); // Lahore: nothing on the second day
+        cities.get(1).getShowsList().remove(0); // Karachi: nothing on the first day
+
+        strip.getChildAt(1).findViewById(R.id.date).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        idle();
+
+        strip.getChildAt(0).findViewById(R.id.date).performClick();
+        waitUntil("Lahore's cinemas", () -> withText(list, "Mall Road") != null);
+        ((Spinner) shows.findViewById(R.id.spinner1)).setSelection(1);
+        waitUntil("Karachi's empty list", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void pickedSeatsMakeTheBillAndZeroOrSixAreRefused() {
         ActivityMovieDetail detail = openNowShowing();
         withText(page(detail, 0), "13:00").performClick();
@@ -152,6 +177,31 @@ public class MovieBookingTest {
         assertEquals("3150.0", text(seating, R.id.total_charges));
         seating.findViewById(R.id.continue_btn).performClick();
         assertEquals("Not more than 5 seats", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pager(detail).getCurrentItem());
+    }
+
+    @Test
+    public void decimalPriceIsBilled_anotherShowKeepsNoSeatsOfTheFirst() {
+        ActivityMovieDetail detail = openNowShowing();
+        for (ShowCity city : detail.getDataMovieBooking().getMovie().getShowsList())
+            for (ShowDate date : city.getShowsList())
+                for (ShowCinema cinema : date.getShowsList())
+                    for (DataShow show : cinema.getShowsList())
+                        show.setTicketPrice("500.50");
+        View info = pickTwoSeatsAndContinue(detail);
+        assertEquals("500.5", text(page(detail, 1), R.id.ticket_price));
+        info.findViewById(R.id.creditLinearLayout).performClick();
+        assertEquals("1051.00", text(info, R.id.total_charges));
+
+        // back to the shows; the next show's plan can't be fetched: none of the seats picked stay
+        detail.findViewById(R.id.button_back).performClick();
+        detail.findViewById(R.id.button_back).performClick();
+        idle();
+        server.stop();
+        withText(page(detail, 0), "19:30").performClick();
+        waitUntil("the error", () -> ShadowDialog.getLatestDialog() != null && alertMessage().equals("No Internet connectivity"));
+        page(detail, 1).findViewById(R.id.continue_btn).performClick();
+        assertEquals("Select Seat", ShadowToast.getTextOfLatestToast());
         assertEquals(1, pager(detail).getCurrentItem());
     }
 

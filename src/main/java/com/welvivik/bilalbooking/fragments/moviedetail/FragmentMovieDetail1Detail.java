@@ -242,7 +242,8 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
                 ShowCity datacity = dataMovieBooking.getshowCity();
                 showdate = new ArrayList<>(datacity.getShowsList());
                 // The date match ignores case. If several dates match, the last one wins. If none
-                // match, the date already on the booking stays in effect.
+                // match, the booking has no date: the previous city's date does not carry over.
+                dataMovieBooking.setshowDate(null);
                 for (int i = 0; i < showdate.size(); i++) {
                     if (showdate.get(i).getdate().equalsIgnoreCase(linkedhashset)) {
                         dataMovieBooking.setshowDate(showdate.get(i));
@@ -251,9 +252,11 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
                 }
 
                 ShowDate dish = dataMovieBooking.getshowDate();
-                // With no date selected, showcinema keeps its previous list.
+                // With no date selected, the city has no cinemas to list.
                 if (dish != null) {
                     showcinema = dish.getShowsList();
+                } else {
+                    showcinema = new ArrayList<>();
                 }
                 dataShows = new ArrayList<>();
                 for (int i = 0; i < showcinema.size(); i++) {
@@ -288,6 +291,8 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
         ShowDate dish = dataMovieBooking.getshowDate();
         if (dish != null) {
             showcinema = dish.getShowsList();
+        } else {
+            showcinema = new ArrayList<>();
         }
         Log.e("dataModel",showcinema.toString());
 

@@ -27,6 +27,8 @@ public class FragmentMovieDetail1Times extends Fragment {
 
   NestedScrollView nestedScrollView;
    ImageView img;
+    // Picasso keeps only a weak reference to its target, so the fragment holds it while it loads.
+    Target target;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,7 +53,7 @@ public class FragmentMovieDetail1Times extends Fragment {
         DataMovieBooking dataMovieBooking = ((ActivityMovieDetail) getActivity()).getDataMovieBooking();
         DataUpcomingMovie upcomingMovie = dataMovieBooking.getUpcomingMovie();
         // The loaded bitmap is set on the thumbnail. A failed load leaves the image unchanged.
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 img.setImageBitmap(bitmap);

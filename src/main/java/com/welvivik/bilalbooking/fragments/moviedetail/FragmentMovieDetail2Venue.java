@@ -42,8 +42,8 @@ public class FragmentMovieDetail2Venue extends FragmentSuper {
         spinnerDate = (Spinner) view.findViewById(R.id.spinner_movie_detail_2_date);
         spinnerTime = (Spinner) view.findViewById(R.id.spinner_movie_detail_2_time);
 
-        // Validity is false while the time spinner sits on position 0.
-        checkValid(spinnerTime.getSelectedItemPosition() == 0 ? false : true);
+        // Validity is false while the time spinner sits on position 0 or has nothing selected.
+        checkValid(spinnerTime.getSelectedItemPosition() <= 0 ? false : true);
 
         // Saved choices are restored in chain order. Each level's adapter is refreshed before its
         // stored position is selected, so the position indexes the new list. A level is restored

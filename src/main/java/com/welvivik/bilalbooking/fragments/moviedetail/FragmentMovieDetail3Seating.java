@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welvivik.bilalbooking.Popup;
 import com.welvivik.bilalbooking.R;
 import com.welvivik.bilalbooking.activities.ActivityMovieDetail;
 import com.welvivik.bilalbooking.data.DataMovie;
@@ -167,6 +168,11 @@ public class FragmentMovieDetail3Seating extends FragmentSuper  {
         SeatGrid seatGrid = parentActivity.getDataMovieBooking().getSeatGrid();
         // Detaches the previous grid at once so it is not shown while the new plan downloads.
         detachGridView(seatGrid);
+        // Neither that grid nor the seats picked on it belong to this show, even if its plan
+        // fails to load.
+        parentActivity.getDataMovieBooking().setSeatGrid(null);
+        parentActivity.getDataMovieBooking().setSelectedSeats(0);
+        parentActivity.getDataMovieBooking().setSeatNumbers(null);
 
         // An empty show id skips the download.
         if(!showId.equalsIgnoreCase(""))
@@ -242,11 +248,10 @@ public class FragmentMovieDetail3Seating extends FragmentSuper  {
                                         parentActivity.getDataMovieBooking().setSeatNumbers(selectedSeatValues);
 
 
-                                        // The price string must be a whole number for
-                                        // Integer.parseInt. Example: price "300" with 2 seats
-                                        // gives a subtotal of 600, handling of 30.0 and a total of
-                                        // 630.0.
-                                        int ticket_price_value = Integer.parseInt(price);
+                                        // The price may have a decimal part. Example: price "300"
+                                        // with 2 seats gives a subtotal of 600.0, handling of 30.0
+                                        // and a total of 630.0.
+                                        double ticket_price_value = Double.parseDouble(price);
                                         float ticket_price_value1 = Float.parseFloat(price);
                                         double subtotal = ticket_price_value * selectedSeatsCount;
                                         // 5% handling charge on the ticket subtotal
@@ -280,9 +285,10 @@ public class FragmentMovieDetail3Seating extends FragmentSuper  {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Popup.show(parentActivity, parentActivity.getString(R.string.error_json_parsing));
                     }
                     // Set even after a JSON error or a null result. onCreateView then reuses
-                    // whatever grid is stored, and it checks for null.
+                    // whatever grid is stored for this show, and it checks for null.
                     parentActivity.getDataMovieBooking().setIsSeatingPlanDownloaded(true);
                 }
 

@@ -91,11 +91,15 @@ public class FragmentMovieDetail4Summary extends FragmentSuper {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Requires both a typed count and a chosen preference. The count is not
-                // range-checked here, unlike the 1 to 5 rule on the seating page.
+                // Requires both a typed count and a chosen preference. The count keeps the 1 to 5
+                // rule of the seating page.
                 if(textViewSeats.getText().length() > 0 && rg.isSelected())
                 {
                     int count  = Integer.parseInt(textViewSeats.getText().toString());
+                    if (count < 1 || count > 5) {
+                        Toast.makeText(parentActivity, count > 5 ? "Not more than 5 seats" : "Select Seat", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     parentActivity.getDataMovieBooking().setSelectedSeats(count);
                     parentActivity.getDataMovieBooking().setSeatPrefs(seat_pref);
                     // Stores the count and the preference, then moves the pager to index 1.

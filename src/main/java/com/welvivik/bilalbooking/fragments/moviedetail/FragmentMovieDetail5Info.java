@@ -38,6 +38,7 @@ import com.welvivik.bilalbooking.fragments.FragmentSuper;
 import com.welvivik.bilalbooking.utils.BGimageLayout;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -174,11 +175,11 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataMovieBooking().getSelectedSeats();
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "jc";
-                int after_price = Integer.parseInt(price);
-                // 5% handling charge on the ticket total
+                BigDecimal after_price = new BigDecimal(price);
+                // 5% handling charge on the ticket total, cut to whole rupees
                 double h_c_a = (5.0/100.0) ;
-                double h_c = size * after_price * h_c_a;
-                double total = (double) after_price * (double) size + h_c;
+                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
+                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
                 ticket_price.setText(price);
                 handling_charges.setText(String.valueOf(h_c));
                 total_charges.setText(String.valueOf(total));
@@ -208,10 +209,10 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "mw";
 
-                int after_price = Integer.parseInt(price);
+                BigDecimal after_price = new BigDecimal(price);
                 double h_c_a = (5.0/100.0) ;
-                int h_c = (int) (size * after_price * h_c_a);
-                int total = after_price * size + h_c;
+                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
+                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
                 ticket_price.setText(price);
                 handling_charges.setText(String.valueOf(h_c));
                 total_charges.setText(String.valueOf(total));
@@ -230,10 +231,10 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataMovieBooking().getSelectedSeats();
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "ep";
-                int after_price = Integer.parseInt(price);
+                BigDecimal after_price = new BigDecimal(price);
                 double h_c_a = (5.0/100.0) ;
-                int h_c = (int) (size * after_price * h_c_a);
-                int total = after_price * size + h_c;
+                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
+                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
                 ticket_price.setText(price);
                 handling_charges.setText(String.valueOf(h_c));
                 total_charges.setText(String.valueOf(total));
@@ -262,10 +263,10 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "mw";
                 Popup.paymentMethod = "MYWALLET";
-                int after_price = Integer.parseInt(price);
+                BigDecimal after_price = new BigDecimal(price);
                 double h_c_a = (5.0/100.0) ;
-                int h_c = (int) (size * after_price * h_c_a);
-                int total = after_price * size + h_c;
+                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
+                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
                 ticket_price.setText(price);
                 handling_charges.setText(String.valueOf(h_c));
                 total_charges.setText(String.valueOf(total));
@@ -283,10 +284,10 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataMovieBooking().getSelectedSeats();
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "ep";
-                int after_price = Integer.parseInt(price);
+                BigDecimal after_price = new BigDecimal(price);
                 double h_c_a = (5.0/100.0) ;
-                int h_c = (int) (size * after_price * h_c_a);
-                int total = after_price * size + h_c;
+                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
+                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
                 ticket_price.setText(price);
                 handling_charges.setText(String.valueOf(h_c));
                 total_charges.setText(String.valueOf(total));
@@ -408,13 +409,18 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
 
     public void papulateFieldFromFb(GraphResponse response) {
         JSONObject object = response.getJSONObject();
+        // No profile came back (the request failed): nothing to fill in.
+        if (object == null) {
+            LoginManager.getInstance().logOut();
+            return;
+        }
         Log.d("json", object.toString());
         if (object.opt("name") != null) {
             String[] name = object.opt("name").toString().split(" ");
             if (name.length > 0) {
                 editTextName.setText(name[0]);
                 if (name.length > 1) {
-                    editTextName.setText(name[1]);
+                    editTextName.append(" " + name[1]);
                 }
             } else {
                 editTextName.setText(object.opt("name").toString());
