@@ -185,6 +185,30 @@ public class BusBookingTest {
     }
 
     @Test
+    public void decimalFareIsBilled_aSeatOfAnEarlierDepartureIsNotKept() {
+        ActivityBusDetail detail = searchAndContinue();
+        ApplicationSuper.getDataManager().getTimeObjFromTime("07:00 AM").setBusFare("1500.50");
+        ViewGroup grid = selectFirstDeparture(detail);
+        seat(grid, 3, 0).performClick();
+        assertEquals(Arrays.asList("3", "1500.5"), PhoneHost.texts(detail.findViewById(R.id.bill)).subList(0, 2));
+        detail.findViewById(R.id.continue_btn).performClick();
+        detail.findViewById(R.id.creditLinearLayout).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.summary_view).getVisibility());
+
+        // back to the seats, one picked, back to the departures; the next one's plan can't be fetched
+        detail.onBackPressed();
+        PhoneHost.idleUntil("a new seat grid", () -> ((ViewGroup) detail.findViewById(R.id.seating_layout)).getChildCount() > 0);
+        seat((ViewGroup) ((ViewGroup) detail.findViewById(R.id.seating_layout)).getChildAt(0), 3, 0).performClick();
+        detail.onBackPressed();
+        server.stop();
+        ((RecyclerView) detail.findViewById(R.id.rvTimings)).getChildAt(1).findViewById(R.id.select).performClick();
+        PhoneHost.idleUntil("the error", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        detail.findViewById(R.id.continue_btn).performClick();
+        assertEquals("No Seat Selected", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, detail.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void seatGridTakesRowsOfAnyLengthAndSeatsWithoutName_anEmptyPlanIsRefused() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SeatGrid grid = new SeatGrid(activity, new WebJsonObject("{\"total_seats\":\"6\",\"seatplan\":{\"seatplan\":["
@@ -236,6 +260,7 @@ public class BusBookingTest {
         assertEquals("MA_PAYMENT_METHOD", order.paymentMethod);
         assertEquals("Ali Khan", order.params.get("name"));
         assertEquals(2835.0, order.total, 0.001);
+        assertEquals("2835.0", order.params.get("total_price")); // the discounted total shown
         // Bilal Travels is service 10: the order repeats service_id (10, then 100, the value the server
         // keeps) and carries the schedule, route and departure time of the timing bus_times gave for 100
         assertEquals(Arrays.asList("100", "9501", "13", "07:00 AM"), Arrays.asList(order.params.get("service_id"),

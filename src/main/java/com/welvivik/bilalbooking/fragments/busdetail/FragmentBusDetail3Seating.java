@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.welvivik.bilalbooking.Popup;
 import com.welvivik.bilalbooking.R;
 import com.welvivik.bilalbooking.activities.ActivityBusDetail;
 import com.welvivik.bilalbooking.fragments.FragmentSuper;
@@ -114,6 +115,9 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
 
         // The previous grid's view is released before a new grid is built and stored in its place.
         detachGridView(parentActivity.getDataBusBooking().getSeatGrid());
+        // Neither that grid nor the seats picked on it stay on the booking if this plan fails.
+        parentActivity.getDataBusBooking().setSeatGrid(null);
+        parentActivity.getDataBusBooking().setSelectedSeats(0);
 
         WebTaskFactory.getBusSeatingPlan(parentActivity, new WebTask.WebTaskListener() {
             @Override
@@ -170,10 +174,9 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
                             parentActivity.getDataBusBooking().setSelectedSeats(selSeatCount);
                             parentActivity.getDataBusBooking().setSeatNumbers(join);
 
-                            // price must be a whole-number string or parseInt throws here. For
-                            // example, fare "500" with 2 seats gives total 1000, handling 50.0
-                            // (5%) and total_price 1050.0.
-                            int total = Integer.parseInt(price) * selSeatCount;
+                            // The fare may have a decimal part. For example, fare "500" with 2
+                            // seats gives total 1000.0, handling 50.0 (5%) and total_price 1050.0.
+                            double total = Double.parseDouble(price) * selSeatCount;
                             float fare  = Float.parseFloat(price);
                             double handling =  (total * .05);
                             double total_price = (total + handling);
@@ -216,9 +219,10 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
                 } catch (Exception e) {
                     // unknown parsing error
                     e.printStackTrace();
+                    Popup.show(parentActivity, parentActivity.getString(R.string.error_json_parsing));
                 }
                 // This sits outside the try, so the plan is marked downloaded even when parsing
-                // threw. onCreateView then reuses whatever grid is stored.
+                // threw. onCreateView then reattaches the stored grid, which is none in that case.
                 parentActivity.getDataBusBooking().setIsSeatingPlanDownloaded(true);
             }
         }, timeId, departureDate, busServiceId, noOfSeats, departureCityId, arrivalCityId, CustomUtils.urlSafeString(destArrivalTime), CustomUtils.urlSafeString(departureTime), SchedulesId, routeId).execute("");

@@ -145,7 +145,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
             public void onClick(View view) {
                 size = parentActivity.getDataBusBooking().getSelectedSeats();
                 payment_type = "jc";
-                int fare = Integer.parseInt(FragmentBusDetail3Seating.price);
+                double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
                 double newFare = fare * size;
                 // 5% handling charge on the seat total
                 double extrahandling = newFare * 0.05;
@@ -177,7 +177,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
             public void onClick(View view) {
                 size = parentActivity.getDataBusBooking().getSelectedSeats();
                 payment_type = "mw";
-                int fare = Integer.parseInt(FragmentBusDetail3Seating.price);
+                double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
                 double newFare = fare * size;
                 double extrahandling = newFare * 0.05;
                 double tTotal = newFare + extrahandling;
@@ -200,7 +200,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
             public void onClick(View view) {
                 size = parentActivity.getDataBusBooking().getSelectedSeats();
                 payment_type = "ep";
-                int fare = Integer.parseInt(FragmentBusDetail3Seating.price);
+                double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
                 double newFare = fare * size;
                 double extrahandling = newFare * 0.05;
                 double tTotal = newFare + extrahandling;
@@ -232,7 +232,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataBusBooking().getSelectedSeats();
                 payment_type = "mw";
                 Popup.paymentMethod = "MYWALLET";
-                int fare = Integer.parseInt(FragmentBusDetail3Seating.price);
+                double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
                 double newFare = fare * size;
                 double extrahandling = newFare * 0.05;
                 double tTotal = newFare + extrahandling;
@@ -254,7 +254,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
             public void onClick(View view) {
                 size = parentActivity.getDataBusBooking().getSelectedSeats();
                 payment_type = "ep";
-                int fare = Integer.parseInt(FragmentBusDetail3Seating.price);
+                double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
                 double newFare = fare * size;
                 double extrahandling = newFare * 0.05;
                 double tTotal = newFare + extrahandling;
@@ -337,13 +337,18 @@ public class FragmentBusDetail5Info extends FragmentSuper {
     public void papulateFieldFromFb(GraphResponse response) {
 
         JSONObject object = response.getJSONObject();
+        // No profile came back (the request failed): nothing to fill in.
+        if (object == null) {
+            LoginManager.getInstance().logOut();
+            return;
+        }
         Log.d("json", object.toString());
         if (object.opt("name") != null) {
             String seprateName[] = object.opt("name").toString().split(" ");
             if (seprateName.length > 0) {
                 editTextName.setText(seprateName[0]);
                 if (seprateName.length > 1) {
-                    editTextName.setText(seprateName[1]);
+                    editTextName.append(" " + seprateName[1]);
                 }
             } else {
                 editTextName.setText(object.opt("name").toString());
@@ -370,6 +375,8 @@ public class FragmentBusDetail5Info extends FragmentSuper {
             discount.setVisibility(View.VISIBLE);
             double discountValue = ActivityBusDetail.flexiFareData[2] - ActivityBusDetail.flexiFareData[1];
             total_charges.setText(String.valueOf(ActivityBusDetail.flexiFareData[1]));
+            // The booking's total is the discounted one the user is shown.
+            parentActivity.getDataBusBooking().setTotalPrice(total_charges.getText().toString());
             TextView label2 = getView().findViewById(R.id.label2);
             label2.setVisibility(View.VISIBLE);
             TextView label = getView().findViewById(R.id.label);
