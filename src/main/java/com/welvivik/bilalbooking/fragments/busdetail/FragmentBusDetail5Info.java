@@ -337,10 +337,9 @@ public class FragmentBusDetail5Info extends FragmentSuper {
     public void papulateFieldFromFb(GraphResponse response) {
 
         JSONObject object = response.getJSONObject();
-        // No profile came back (the request failed): nothing to fill in.
+        // A failed profile request has no object: nothing is filled, and the login still ends.
         if (object == null) {
-            LoginManager.getInstance().logOut();
-            return;
+            object = new JSONObject();
         }
         Log.d("json", object.toString());
         if (object.opt("name") != null) {
