@@ -2,9 +2,11 @@ package com.welvivik.bilalbooking.buses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,11 +29,14 @@ import com.welvivik.bilalbooking.fragments.main.FragmentMainBuses;
 import com.welvivik.bilalbooking.host.PhoneHost;
 import com.welvivik.bilalbooking.stubs.server.BookingServer;
 import com.welvivik.bilalbooking.stubs.server.BookingStore;
+import com.welvivik.bilalbooking.views.SeatGrid;
+import com.welvivik.bilalbooking.web.WebJsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,6 +199,45 @@ public class BusBookingTest {
                 PhoneHost.texts(detail.findViewById(R.id.summary_view)));
     }
 
+    @Test
+    public void decimalFareIsBilled_aSeatOfAnEarlierDepartureIsNotKept() {
+        ActivityBusDetail detail = searchAndContinue();
+        ApplicationSuper.getDataManager().getTimeObjFromTime("07:00 AM").setBusFare("1500.50");
+        ViewGroup grid = selectFirstDeparture(detail);
+        seat(grid, 3, 0).performClick();
+        assertEquals(Arrays.asList("3", "1500.5"), PhoneHost.texts(detail.findViewById(R.id.bill)).subList(0, 2));
+        detail.findViewById(R.id.continue_btn).performClick();
+        detail.findViewById(R.id.creditLinearLayout).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.summary_view).getVisibility());
+
+        // back to the seats, one picked, back to the departures; the next one's plan can't be fetched
+        detail.onBackPressed();
+        PhoneHost.idleUntil("a new seat grid", () -> ((ViewGroup) detail.findViewById(R.id.seating_layout)).getChildCount() > 0);
+        seat((ViewGroup) ((ViewGroup) detail.findViewById(R.id.seating_layout)).getChildAt(0), 3, 0).performClick();
+        detail.onBackPressed();
+        server.stop();
+        ((RecyclerView) detail.findViewById(R.id.rvTimings)).getChildAt(1).findViewById(R.id.select).performClick();
+        PhoneHost.idleUntil("the error", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        detail.findViewById(R.id.continue_btn).performClick();
+        assertEquals("No Seat Selected", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, detail.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void seatGridTakesRowsOfAnyLengthAndSeatsWithoutName_anEmptyPlanIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SeatGrid grid = new SeatGrid(activity, new WebJsonObject("{\"total_seats\":\"6\",\"seatplan\":{\"seatplan\":["
+                + "[{\"seat_id\":\"1\",\"seat_name\":\"1\"},{\"seat_id\":\"2\"}],[{\"seat_id\":\"3\"},{\"seat_id\":\"4\"},{\"seat_id\":\"5\"}],"
+                + "[{\"seat_id\":\"6\"}]]}}"), "1,2,3,4,5,6".split(","), "buses", null);
+        grid.setSeatGridListener(null);
+        int[][] all = {{0, 0}, {0, 1}, {1, 0}, {1, 1}, {1, 2}, {2, 0}};
+        for (int[] s : all)
+            seat(grid.getGridView(), s[0], s[1]).performClick();
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), grid.getSelectedSeats());
+        assertThrows(IllegalArgumentException.class, () -> new SeatGrid(activity,
+                new WebJsonObject("{\"total_seats\":\"0\",\"seatplan\":{\"seatplan\":[]}}"), new String[0], "buses", null));
+    }
+
     /** From the Buses tab to the info page with seats 3 and 4 of the 07:00 AM bus, the flexi fare fetched. */
     private ActivityBusDetail toInfoPage() {
         ActivityBusDetail detail = searchAndContinue();
@@ -231,6 +275,7 @@ public class BusBookingTest {
         assertEquals("MA_PAYMENT_METHOD", order.paymentMethod);
         assertEquals("Ali Khan", order.params.get("name"));
         assertEquals(2835.0, order.total, 0.001);
+        assertEquals("2835.0", order.params.get("total_price")); // the discounted total shown
         // Bilal Travels is service 10: the order repeats service_id (10, then 100, the value the server
         // keeps) and carries the schedule, route and departure time of the timing bus_times gave for 100
         assertEquals(Arrays.asList("100", "9501", "13", "07:00 AM"), Arrays.asList(order.params.get("service_id"),
