@@ -153,7 +153,8 @@ public class ActivitySplash extends AppCompatActivity {
 
     /**
      * On result, user data and movies are parsed, then the main screen opens and this one finishes
-     * so Back cannot return here. On error or cancel nothing happens and the splash stays shown.
+     * so Back cannot return here. On error the main screen opens all the same; on cancel nothing
+     * happens and the splash stays shown.
      */
     public void enterAsGuestUser(double latitude, double longitude) {
         {
@@ -170,7 +171,10 @@ public class ActivitySplash extends AppCompatActivity {
 
                 @Override
                 public void onError(String message) {
-
+                    // The main screen fetches again, and builds its pages without the data if
+                    // that fails too.
+                    startActivity(new Intent(ActivitySplash.this, ActivityMain.class));
+                    finish();
                 }
 
                 @Override

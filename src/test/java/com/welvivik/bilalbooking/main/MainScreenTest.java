@@ -114,7 +114,8 @@ public class MainScreenTest {
     public void aFirstStartWhoseFetchFailsStillBuildsThePages() {
         server.stop();
         PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        // the splash's fetch fails too, and still opens the main screen
+        ActivityMain main = PhoneHost.launch();
         PhoneHost.idleUntil("the pages", () -> pager(main).getAdapter() != null);
         assertEquals("Buses", title(main));
     }
