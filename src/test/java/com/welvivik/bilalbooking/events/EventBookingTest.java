@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welvivik.bilalbooking.Popup;
 import com.welvivik.bilalbooking.R;
 import com.welvivik.bilalbooking.activities.ActivityEasypay;
 import com.welvivik.bilalbooking.activities.ActivityEventDetail;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -61,6 +61,8 @@ public class EventBookingTest {
         server = PhoneHost.startServer();
         rides = RideServer.start();
         PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
+        // static in the app, so a payment chosen in another test's booking would outlive it
+        Popup.paymentMethod = "";
     }
 
     @After
@@ -278,10 +280,7 @@ public class EventBookingTest {
         next(detail);
         detail.findViewById(R.id.login_button).performClick();
         Intent login = shadowOf(detail).getNextStartedActivity();
-        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        Method permissions = request.getClass().getDeclaredMethod("getPermissions");
-        permissions.setAccessible(true);
-        assertEquals(new HashSet<>(Arrays.asList("public_profile", "email", "user_birthday")), permissions.invoke(request));
+        assertEquals(new HashSet<>(Arrays.asList("public_profile", "email", "user_birthday")), PhoneHost.loginPermissions(login));
     }
 
     // ---- the user's steps ----

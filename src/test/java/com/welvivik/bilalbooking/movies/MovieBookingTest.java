@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -350,12 +351,13 @@ public class MovieBookingTest {
     }
 
     @Test
-    public void facebookButtonStartsTheLoginWhoseCancelReachesTheForm() {
+    public void facebookButtonStartsTheLoginWhoseCancelReachesTheForm() throws Exception {
         ActivityMovieDetail detail = openNowShowing();
         View info = pickTwoSeatsAndContinue(detail);
         info.findViewById(R.id.login_button).performClick();
         Intent login = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
+        assertEquals(new HashSet<>(Arrays.asList("public_profile", "email", "user_birthday")), PhoneHost.loginPermissions(login));
 
         shadowOf(detail).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("Login cancelled by user!", ShadowToast.getTextOfLatestToast());

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -119,6 +120,14 @@ public final class PhoneHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The permissions that a login intent for the Facebook SDK's FacebookActivity asks for. */
+    public static Object loginPermissions(Intent login) throws ReflectiveOperationException {
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method permissions = request.getClass().getDeclaredMethod("getPermissions");
+        permissions.setAccessible(true);
+        return permissions.invoke(request);
     }
 
     /** The texts of the shown TextViews (buttons included), in layout order. */

@@ -94,7 +94,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
         loginButton = (LoginButton) root.findViewById(R.id.login_button);
         loginButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         loginButton.setFragment(this);
-        loginButton.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));
+        loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {

@@ -123,7 +123,7 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
         loginButton.setFragment(this);
         // Callback registration
 
-        loginButton.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));
+        loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
