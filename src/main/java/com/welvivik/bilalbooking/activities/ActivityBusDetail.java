@@ -55,7 +55,7 @@ public class ActivityBusDetail extends ActivitySuper {
     public static String tcketPrice = "";
     /**
      * Also static and shared. Slots are total, grand_total and actual_total in that order, written
-     * only by parseFlexiFare.
+     * by parseFlexiFare and cleared by checkFlexiFare for each new choice of seats.
      */
     public static double[] flexiFareData = {0.0, 0.0, 0.0};
 
@@ -554,6 +554,8 @@ public class ActivityBusDetail extends ActivitySuper {
      */
     private void checkFlexiFare() {
         DataBus busData = dataBusBooking.getDataBus();
+        // A flexi fare of an earlier booking is not billed for these seats.
+        flexiFareData = new double[]{0.0, 0.0, 0.0};
 
         if (busData != null && busData.getFlexiFare().equals("1")) {
             WebTask task = WebTaskFactory.getFlexiFare(this, new WebTask.WebTaskListener() {

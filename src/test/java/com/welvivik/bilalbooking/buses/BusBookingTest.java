@@ -224,6 +224,17 @@ public class BusBookingTest {
     }
 
     @Test
+    public void aFlexiFareOfAnEarlierOrderIsNotBilledAgain() {
+        ActivityBusDetail.flexiFareData = new double[]{3000, 2835, 3150}; // left by an earlier order of two seats
+        ActivityBusDetail detail = searchAndContinue();
+        seat(selectFirstDeparture(detail), 3, 0).performClick();
+        server.stop(); // this time the flexi fare can't be fetched
+        detail.findViewById(R.id.continue_btn).performClick();
+        detail.findViewById(R.id.creditLinearLayout).performClick();
+        assertEquals("1575.0", detail.getDataBusBooking().getTotalPrice());
+    }
+
+    @Test
     public void seatGridTakesRowsOfAnyLengthAndSeatsWithoutName_anEmptyPlanIsRefused() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SeatGrid grid = new SeatGrid(activity, new WebJsonObject("{\"total_seats\":\"6\",\"seatplan\":{\"seatplan\":["
