@@ -174,14 +174,7 @@ public class FragmentMainEvents extends FragmentSuper {
                     void stopRefreshAnimation() {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                // The first fetch may not have answered yet, or it failed: the
-                                // lists get their adapters here then.
-                                if (ticketedEventsAdapter == null) {
-                                    ticketedEventsAdapter = new AdapterTicketedEventList(activity);
-                                    ticketedEventsRecyclerView.setAdapter(ticketedEventsAdapter);
-                                    freeEventsAdapter = new AdapterFreeEventList(activity);
-                                    freeEventsRecyclerView.setAdapter(freeEventsAdapter);
-                                }
+                                attachMissingAdapters();
                                 ticketedEventsAdapter.notifyDataSetChanged();
                                 freeEventsAdapter.notifyDataSetChanged();
                                 swipeRefreshLayout.setRefreshing(false);
@@ -218,14 +211,7 @@ public class FragmentMainEvents extends FragmentSuper {
                     void stopRefreshAnimation() {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                // The first fetch may not have answered yet, or it failed: the
-                                // lists get their adapters here then.
-                                if (ticketedEventsAdapter == null) {
-                                    ticketedEventsAdapter = new AdapterTicketedEventList(activity);
-                                    ticketedEventsRecyclerView.setAdapter(ticketedEventsAdapter);
-                                    freeEventsAdapter = new AdapterFreeEventList(activity);
-                                    freeEventsRecyclerView.setAdapter(freeEventsAdapter);
-                                }
+                                attachMissingAdapters();
                                 ticketedEventsAdapter.notifyDataSetChanged();
                                 freeEventsAdapter.notifyDataSetChanged();
                                 swipeRefreshLayout2.setRefreshing(false);
@@ -239,5 +225,15 @@ public class FragmentMainEvents extends FragmentSuper {
         });
 
         return v;
+    }
+
+    /** The first fetch may not have answered yet, or it failed: a pull gives the lists their adapters then. */
+    private void attachMissingAdapters() {
+        if (ticketedEventsAdapter == null) {
+            ticketedEventsAdapter = new AdapterTicketedEventList(activity);
+            ticketedEventsRecyclerView.setAdapter(ticketedEventsAdapter);
+            freeEventsAdapter = new AdapterFreeEventList(activity);
+            freeEventsRecyclerView.setAdapter(freeEventsAdapter);
+        }
     }
 }
