@@ -72,8 +72,8 @@ public class ActivityBusDetail extends ActivitySuper {
     private ProgressDialog pDialog;
 
     @Override
-    public void performFabValidation(int pagePosition, boolean visibility) {
-        // Reads the pager's current item, not pagePosition or visibility. On page 3 continue is
+    public void performFabValidation(int pagePosition, boolean isValid) {
+        // Reads the pager's current item, not pagePosition or isValid. On page 3 continue is
         // hidden for good and back shows the home icon. No other page makes continue visible again
         // here.
         if (viewPager.getCurrentItem() == 3) {

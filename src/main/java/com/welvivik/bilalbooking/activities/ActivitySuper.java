@@ -23,7 +23,7 @@ public abstract class ActivitySuper extends AppCompatActivity {
     /**
      * No-op hook; subclasses override it when needed.
      */
-    public void performFabValidation(int state, boolean presses) {
+    public void performFabValidation(int position, boolean isValid) {
     }
 
 }
