@@ -2,7 +2,6 @@ package com.welvivik.bilalbooking.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -30,13 +29,13 @@ public class ActivityEasypay extends ActivitySuper {
         });
         // toolbar is inherited and may already be set by the parent class.
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
         }
         toolbar.setTitle("Easy Pay");
         setSupportActionBar(toolbar);
 
 
-        webViewEasypay = (WebView) findViewById(R.id.easy_pay);
+        webViewEasypay = findViewById(R.id.easy_pay);
 
         activity = this;
         WebSettings settings = webViewEasypay.getSettings();

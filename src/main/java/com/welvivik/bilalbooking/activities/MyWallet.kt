@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.util.Log
-import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
@@ -27,7 +26,7 @@ class MyWallet : AppCompatActivity() {
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         // Blank default title so only the custom titleBar text shows in the toolbar.
         toolbar.title = ""
-        (findViewById<View>(R.id.titleBar) as TextView).text = "My Wallet"
+        findViewById<TextView>(R.id.titleBar).text = "My Wallet"
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<Button>(R.id.button_back_tb).setOnClickListener { onBackPressed() }
         getMyWallet(this, findViewById(R.id.balance))
@@ -38,7 +37,7 @@ class MyWallet : AppCompatActivity() {
          * Shared by every caller of the companion object; holds the last value read from
          * preferences or the server.
          */
-        private var balanceS: Double = 0.toDouble()
+        private var balance: Double = 0.toDouble()
 
         /**
          * Returns the stored value at once. A zero balance for a logged-in user starts a fetch,
@@ -47,23 +46,23 @@ class MyWallet : AppCompatActivity() {
         fun getBalance(appCompatActivity: AppCompatActivity): Double {
             val balanceString = ManagerPreferences.loadString(appCompatActivity, "balance")
             if (balanceString == null)
-                balanceS = 0.0
+                balance = 0.0
             else
-                balanceS = java.lang.Double.valueOf(balanceString)
+                balance = java.lang.Double.valueOf(balanceString)
             val user = ApplicationSuper.getSharedPrefrence().getDataUser(appCompatActivity)
             if (user != null) {
-                if (balanceS == 0.0 && !TextUtils.isEmpty(user.userId)) {
+                if (balance == 0.0 && !TextUtils.isEmpty(user.userId)) {
                     getMyWallet(appCompatActivity, null)
                 }
             }
-            return balanceS
+            return balance
         }
 
         /**
          * With a null tv, the fetch only refreshes the cached and stored balance.
          */
         fun getMyWallet(appCompatActivity: AppCompatActivity, tv: TextView?) {
-            val task = WebTaskFactory.getWallet(
+            WebTaskFactory.getWallet(
                 appCompatActivity,
                 object : WebTask.WebTaskListener {
                     override fun onResult(webJsonObject: WebJsonObject?) {
@@ -78,13 +77,13 @@ class MyWallet : AppCompatActivity() {
                                 else
                                     try {
                                         val credits = webJsonObject.getString("credits")
-                                        balanceS = java.lang.Double.valueOf(credits)
-                                        Log.i("balance", balanceS.toString())
+                                        balance = java.lang.Double.valueOf(credits)
+                                        Log.i("balance", balance.toString())
 
-                                        ManagerPreferences.saveStringInstantly(appCompatActivity, "balance",balanceS.toString())
+                                        ManagerPreferences.saveStringInstantly(appCompatActivity, "balance",balance.toString())
                                         // For example, credits "150" saves "150.0" and shows
                                         // "150.0 PKR".
-                                        tv?.text = String.format("%s%s", balanceS.toString(), " PKR")
+                                        tv?.text = String.format("%s%s", balance.toString(), " PKR")
                                     } catch (e: NumberFormatException) {
                                         //invalid format
                                     }
@@ -97,15 +96,14 @@ class MyWallet : AppCompatActivity() {
                     }
 
                     override fun onCancelled() {}
-                })
-            task.execute()
+                }).execute()
         }
 
         /**
          * The reply is only logged; the cached balance is not refreshed here.
          */
         fun updateWallet(appCompatActivity: AppCompatActivity, amountWithParams: String) {
-            val task2 = WebTaskFactory.updateWallet(
+            WebTaskFactory.updateWallet(
                 appCompatActivity,
                 object : WebTask.WebTaskListener {
                     override fun onResult(webJsonObject: WebJsonObject?) {
@@ -118,8 +116,7 @@ class MyWallet : AppCompatActivity() {
                     }
 
                     override fun onCancelled() {}
-                }, amountWithParams)
-            task2.execute("")
+                }, amountWithParams).execute("")
         }
     }
 }
