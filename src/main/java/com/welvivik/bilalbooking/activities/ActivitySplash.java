@@ -34,7 +34,7 @@ public class ActivitySplash extends AppCompatActivity {
 	private ImageView mSplashLogPlaneImg, mBookMeLogoImage;
     private Animation topLeftAnimation, testAnimation;
     private GPSTracker gps;
-    String dCity;
+    String city;
     private int activityRequestCode = 1;
 
 	@Override
@@ -42,8 +42,8 @@ public class ActivitySplash extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 
-		mSplashLogPlaneImg = (ImageView) findViewById(R.id.splashLogPlaneImg);
-		mBookMeLogoImage = (ImageView) findViewById(R.id.imageView5);
+		mSplashLogPlaneImg = findViewById(R.id.splashLogPlaneImg);
+		mBookMeLogoImage = findViewById(R.id.imageView5);
 		topLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.topleft);
 		testAnimation = AnimationUtils.loadAnimation(this, R.anim.test_anim);
 
@@ -136,13 +136,13 @@ public class ActivitySplash extends AppCompatActivity {
         }
         if(addresses != null && addresses.size() > 0 ){
             System.out.println(addresses.get(0).getLocality());
-            dCity = addresses.get(0).getLocality();
+            city = addresses.get(0).getLocality();
             // Rawalpindi is stored as Islamabad; the match ignores case.
-            if ("rawalpindi".equalsIgnoreCase(dCity)){
-                dCity = "Islamabad";
+            if ("rawalpindi".equalsIgnoreCase(city)){
+                city = "Islamabad";
             }
 
-            ApplicationSuper.getSharedPrefrence().setCurrentCity(this, dCity);
+            ApplicationSuper.getSharedPrefrence().setCurrentCity(this, city);
             enterAsGuestUser(latitude,longitude);
         }
         else{
@@ -164,8 +164,7 @@ public class ActivitySplash extends AppCompatActivity {
                 public void onResult(WebJsonObject result) {
                     WebParserFactory.parseUserData(ActivitySplash.this, result, false);
                     WebParserFactory.parseMovies(ActivitySplash.this, result);
-                    Intent main = new Intent(ActivitySplash.this, ActivityMain.class);
-                    startActivity(main);
+                    startActivity(new Intent(ActivitySplash.this, ActivityMain.class));
                     finish();
                 }
 
