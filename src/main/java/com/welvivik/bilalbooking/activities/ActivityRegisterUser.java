@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -39,21 +38,20 @@ public class ActivityRegisterUser extends ActivitySuper implements View.OnClickL
         setContentView(R.layout.activity_sign_up);
 
         if (toolbar == null)
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
-        TextView title = (TextView) toolbar.findViewById(R.id.title);
-        title.setText("Sign UP");
+        ((TextView) toolbar.findViewById(R.id.title)).setText("Sign UP");
         setSupportActionBar(toolbar);
 
-        editTextUserName = (EditText) findViewById(R.id.text_first_name);
-        editTextEmailId = (EditText) findViewById(R.id.text_email_id);
-        editTextPassword = (EditText) findViewById(R.id.text_password);
-        editTextConfirmPassword = (EditText) findViewById(R.id.text_conform_password);
+        editTextUserName = findViewById(R.id.text_first_name);
+        editTextEmailId = findViewById(R.id.text_email_id);
+        editTextPassword = findViewById(R.id.text_password);
+        editTextConfirmPassword = findViewById(R.id.text_conform_password);
 
-        buttonRegisterUser=(Button)findViewById(R.id.button_register);
-        buttonLoginWithFacebook=(Button)findViewById(R.id.button_facebook_register);
-        buttonLoginWithGmail=(Button)findViewById(R.id.button_gmail_register);
+        buttonRegisterUser=findViewById(R.id.button_register);
+        buttonLoginWithFacebook=findViewById(R.id.button_facebook_register);
+        buttonLoginWithGmail=findViewById(R.id.button_gmail_register);
 
 
         buttonRegisterUser.setOnClickListener(this);
@@ -61,14 +59,13 @@ public class ActivityRegisterUser extends ActivitySuper implements View.OnClickL
         buttonLoginWithGmail.setOnClickListener(this);
 
 
-        TextView textViewRegisterText = (TextView) findViewById(R.id.login);
+        TextView textViewLogin = findViewById(R.id.login);
         SpannableString content = new SpannableString("Already have an account ? Log in");
-        ForegroundColorSpan color1 = new ForegroundColorSpan(Color.parseColor("#047faa"));
         // The offset 25 is tied to the literal text above. Rewording it means recomputing where
         // the coloured part starts.
-        content.setSpan(color1, 25, content.length(), 0);
-        textViewRegisterText.setText(content);
-        textViewRegisterText.setOnClickListener(new View.OnClickListener() {
+        content.setSpan(new ForegroundColorSpan(Color.parseColor("#047faa")), 25, content.length(), 0);
+        textViewLogin.setText(content);
+        textViewLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "Log in" leaves through onBackPressed instead of starting another screen.
