@@ -39,17 +39,16 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_login);
 
-        buttonLogin= (Button)this.findViewById(R.id.button_login);
-        buttonRegister= (TextView)this.findViewById(R.id.button_register);
-        buttonGuestUser= (Button)this.findViewById(R.id.button_enter_as_guest);
-        editTextEmailId = (EditText)this.findViewById(R.id.text_email_id);
-        editTextPassword = (EditText)this.findViewById(R.id.text_password);
+        buttonLogin= this.findViewById(R.id.button_login);
+        buttonRegister= this.findViewById(R.id.button_register);
+        buttonGuestUser= this.findViewById(R.id.button_enter_as_guest);
+        editTextEmailId = this.findViewById(R.id.text_email_id);
+        editTextPassword = this.findViewById(R.id.text_password);
 
         buttonLogin.setOnClickListener(this);
         buttonRegister.setOnClickListener(this);
         buttonGuestUser.setOnClickListener(this);
-        String text = "Don't have an Account ? Sign Up";
-        SpannableString ss = new SpannableString(text);
+        SpannableString ss = new SpannableString("Don't have an Account ? Sign Up");
         // Index 24 is the first letter of "Sign Up", because "Don't have an Account ? " is 24
         // characters. Only those last 7 characters (24 to 31) are coloured, so the 24 must change
         // if the text changes.
@@ -62,8 +61,8 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
      * The Handler binds to the calling thread's looper, so this must run on the main thread, as it
      * does from the runOnUiThread block below.
      */
-    private void updateUI(String success) {
-        buttonLogin.setText(success);
+    private void updateUI(String status) {
+        buttonLogin.setText(status);
         buttonLogin.setEnabled(false);
         Handler handler = new Handler();
         Runnable r = new Runnable() {
@@ -139,8 +138,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
         // This text stays until updateUI runs, on a reply or an error. Cancellation leaves it
         // unchanged.
         buttonLogin.setText("Logging in...");
-        final WebTask webTask = WebTaskFactory.login(this, listener, params);
-        webTask.execute("");
+        WebTaskFactory.login(this, listener, params).execute("");
     }
 
     @Override
@@ -150,20 +148,19 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
                 String emailId = editTextEmailId.getText().toString();
                 String password = editTextPassword.getText().toString();
                // Validation runs on the password as typed, before it is encoded.
-               String registrationValidationCheckMessage = registrationValidationCheck(emailId, password);
+               String loginValidationCheckMessage = loginValidationCheck(emailId, password);
 
-                if (registrationValidationCheckMessage == null) {
+                if (loginValidationCheckMessage == null) {
                     // Both are sent as typed: WebTaskFactory.login encodes each value once.
                     login(emailId, password);
                 } else {
-                    Popup.show(this, "Error: " + registrationValidationCheckMessage);
+                    Popup.show(this, "Error: " + loginValidationCheckMessage);
                 }
                 break;
             case R.id.button_register:
                 // Started without a result, so returning from registration does not set this
                 // screen's result.
-                Intent i = new Intent(this,ActivityRegisterUser.class);
-                startActivity(i);
+                startActivity(new Intent(this,ActivityRegisterUser.class));
                 break;
             case R.id.button_enter_as_guest:
                 enterAsGuestUser();
@@ -205,8 +202,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
 
                                     }
                                 };
-                                WebTask task2= com.welvivik.bilalbooking.web.WebTaskFactory.getTransportServices(ActivityLogin.this, listener);
-                                task2.execute("");
+                                WebTaskFactory.getTransportServices(ActivityLogin.this, listener).execute("");
                             }
                         });
                     }
@@ -223,8 +219,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
 
             }
         };
-        final WebTask webTask = WebTaskFactory.getAllData(this, listener, null, null);
-        webTask.execute("");
+        WebTaskFactory.getAllData(this, listener, null, null).execute("");
     }
 
     /**
@@ -232,7 +227,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
      * request starts only after the previous one returns, and each is started from the main
      * thread.
      */
-    public void loginUser(String buttonName, final String password){
+    public void loginUser(String userName, final String password){
         WebTask.WebTaskListener listener = new WebTask.WebTaskListener() {
             @Override
             public void onResult(WebJsonObject object) {
@@ -270,8 +265,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
 
                                                 }
                                             };
-                                            WebTask webTask = com.welvivik.bilalbooking.web.WebTaskFactory.getTransportServices(ActivityLogin.this, listener);
-                                            webTask.execute("");
+                                            WebTaskFactory.getTransportServices(ActivityLogin.this, listener).execute("");
                                         }
                                     });
                                 }
@@ -286,8 +280,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
 
                                 }
                             };
-                            WebTask task = WebTaskFactory.getPerks(ActivityLogin.this, listener);
-                            task.execute("");
+                            WebTaskFactory.getPerks(ActivityLogin.this, listener).execute("");
                         }
                     });
                 }
@@ -303,15 +296,14 @@ public class ActivityLogin extends Activity implements View.OnClickListener{
 
             }
         };
-        final WebTask webTask = WebTaskFactory.getAllData(this, listener, buttonName, password);
-        webTask.execute("");
+        WebTaskFactory.getAllData(this, listener, userName, password).execute("");
     }
 
     /**
      * Returns null when both fields pass, otherwise one message. The email is checked first, so an
      * invalid email hides a missing password.
      */
-    public String registrationValidationCheck(String email, String password) {
+    public String loginValidationCheck(String email, String password) {
 
         if (email == null || !CustomUtils.isValidEmail(email)) {
             return "Please Enter Email";
