@@ -2,7 +2,6 @@ package com.welvivik.bilalbooking.activities;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,10 +39,10 @@ public class ActivityProfile extends ActivitySuper {
      * Overloads the platform's resource-id getString with a String argument. Null becomes "", so
      * stored fields that were never saved show as empty.
      */
-    public String getString(String name) {
-        if (name == null)
+    public String getString(String value) {
+        if (value == null)
             return "";
-        return name;
+        return value;
     }
 
     /**
@@ -104,11 +103,11 @@ public class ActivityProfile extends ActivitySuper {
 
         // The base class may already hold a toolbar, so it is looked up only when missing.
         if (toolbar == null)
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
-        TextView title = (TextView) toolbar.findViewById(R.id.title);
-        ImageView logout = (ImageView) toolbar.findViewById(R.id.logout);
+        TextView title = toolbar.findViewById(R.id.title);
+        ImageView logout = toolbar.findViewById(R.id.logout);
         logout.setVisibility(View.VISIBLE);
         title.setText("My Account");
 
@@ -131,15 +130,15 @@ public class ActivityProfile extends ActivitySuper {
             }
         });
 
-        editTextName = (EditText) findViewById(R.id.name);
-        editTextOldPassword = (EditText) findViewById(R.id.old_password);
-        editTextNewPassword = (EditText) findViewById(R.id.new_password);
-        editTextConfirmNewPassword = (EditText) findViewById(R.id.confirm_new_password);
+        editTextName = findViewById(R.id.name);
+        editTextOldPassword = findViewById(R.id.old_password);
+        editTextNewPassword = findViewById(R.id.new_password);
+        editTextConfirmNewPassword = findViewById(R.id.confirm_new_password);
 
-        editTextEmail = (EditText) findViewById(R.id.profile_edit_text_email);
-        editTextAddress = (EditText) findViewById(R.id.profile_edit_text_address);
-        editTextCity = (EditText) findViewById(R.id.profile_edit_text_city);
-        editTextContactNumber = (EditText) findViewById(R.id.profile_edit_text_contact_number);
+        editTextEmail = findViewById(R.id.profile_edit_text_email);
+        editTextAddress = findViewById(R.id.profile_edit_text_address);
+        editTextCity = findViewById(R.id.profile_edit_text_city);
+        editTextContactNumber = findViewById(R.id.profile_edit_text_contact_number);
 
         // Fields are filled from local preferences, not from the server. name is final because the
         // save handler compares against it to detect a change.
@@ -159,12 +158,12 @@ public class ActivityProfile extends ActivitySuper {
         listener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         };
 
-        save = (Button) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         // Order on save: store local fields, update the name if it changed, then change the
         // password if all three fields qualify. With nothing to send, the screen just closes.
         save.setOnClickListener(new View.OnClickListener() {
