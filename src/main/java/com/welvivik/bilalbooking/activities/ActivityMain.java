@@ -12,7 +12,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -48,7 +47,7 @@ public class ActivityMain extends ActivitySuper {
     TextView title;
     double lat, lng;
 
-    String City;
+    String city;
     Geocoder geocoder;
 
     ImageView mMenu;
@@ -85,7 +84,7 @@ public class ActivityMain extends ActivitySuper {
         setContentView(R.layout.activity_main);
 
 
-        mMenuLayout =(RelativeLayout) findViewById(R.id.menu_bar);
+        mMenuLayout =findViewById(R.id.menu_bar);
 
         // Coordinates are read only when GPS can give a location. Otherwise latitude and longitude
         // stay 0.0, and the guest data request sends "0.0" for both.
@@ -107,8 +106,8 @@ public class ActivityMain extends ActivitySuper {
                 // An IOException leaves addresses null, so no city is saved.
                 addresses = gcd.getFromLocation(
                         this.latitude, this.longitude, 1);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             if (addresses != null && addresses.size() > 0) {
@@ -117,18 +116,18 @@ public class ActivityMain extends ActivitySuper {
                 System.out.println(addresses.get(0).getLocality());
 
 
-                City = addresses.get(0).getLocality();
+                city = addresses.get(0).getLocality();
                 // Rawalpindi is stored as Islamabad, as the splash stores it; the match ignores case.
-                if("rawalpindi".equalsIgnoreCase(City)){City="Islamabad";}
-                ApplicationSuper.getSharedPrefrence().setCurrentCity(ActivityMain.this, City);
+                if("rawalpindi".equalsIgnoreCase(city)){city="Islamabad";}
+                ApplicationSuper.getSharedPrefrence().setCurrentCity(ActivityMain.this, city);
             }
 
 
         }
 
         dataBusBooking = new DataBusBooking();
-        title = (TextView) findViewById(R.id.title_text);
-        mMenu = (ImageView) findViewById(R.id.ic_menu);
+        title = findViewById(R.id.title_text);
+        mMenu = findViewById(R.id.ic_menu);
 
         mMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,17 +137,17 @@ public class ActivityMain extends ActivitySuper {
             }
         });
 
-        layoutClose = (LinearLayout) findViewById(R.id.layout1);
-        layoutAboutnUs = (LinearLayout) findViewById(R.id.layout2);
-        layoutContactUs = (LinearLayout) findViewById(R.id.layout3);
-        layoutFAQ = (LinearLayout) findViewById(R.id.layout4);
-        layoutTerms = (LinearLayout) findViewById(R.id.layout5);
-        layoutFaceBook = (LinearLayout) findViewById(R.id.layout6);
-        login = (ImageView) findViewById(R.id.login);
-        logOutLL = (LinearLayout) findViewById(R.id.layout10);
-        walletLL = (LinearLayout) findViewById(R.id.layout11);
-        myAccount = (ImageView) findViewById(R.id.myAccount);
-        layoutTwitter = (LinearLayout) findViewById(R.id.layout7);
+        layoutClose = findViewById(R.id.layout1);
+        layoutAboutnUs = findViewById(R.id.layout2);
+        layoutContactUs = findViewById(R.id.layout3);
+        layoutFAQ = findViewById(R.id.layout4);
+        layoutTerms = findViewById(R.id.layout5);
+        layoutFaceBook = findViewById(R.id.layout6);
+        login = findViewById(R.id.login);
+        logOutLL = findViewById(R.id.layout10);
+        walletLL = findViewById(R.id.layout11);
+        myAccount = findViewById(R.id.myAccount);
+        layoutTwitter = findViewById(R.id.layout7);
 
         layoutClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,8 +262,7 @@ public class ActivityMain extends ActivitySuper {
     private void openBrowser(String url)
     {
         mMenuLayout.setVisibility(View.GONE);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**
@@ -305,9 +303,9 @@ public class ActivityMain extends ActivitySuper {
      * the bar has no behavior attached.
      */
     public void expandToolbar() {
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        AppBarLayout appBar = findViewById(R.id.app_bar_layout);
 
-        CoordinatorLayout pageContent = (CoordinatorLayout) findViewById(R.id.main_coordinator_layout);
+        CoordinatorLayout pageContent = findViewById(R.id.main_coordinator_layout);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
         final AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
@@ -355,8 +353,7 @@ public class ActivityMain extends ActivitySuper {
             public void onCancelled() {
             }
         };
-        final WebTask webTask = WebTaskFactory.getAllData(this, listener, String.valueOf(latitude), String.valueOf(longitude));
-        webTask.execute("");
+        WebTaskFactory.getAllData(this, listener, String.valueOf(latitude), String.valueOf(longitude)).execute("");
     }
 
     /**
@@ -370,7 +367,7 @@ public class ActivityMain extends ActivitySuper {
     public void loadContent(){
 
         Log.d("LOG ALTERNATIVE4",""+ApplicationSuper.getSharedPrefrence().getLogAlternative(ActivityMain.this));
-        viewPager = (ViewPager) findViewById(R.id.view_pager_main);
+        viewPager = findViewById(R.id.view_pager_main);
 
         // The titles cover three pages (positions 0 to 2). A limit of 2 keeps every page alive
         // from any position, so switching tabs does not recreate fragments.
@@ -378,7 +375,7 @@ public class ActivityMain extends ActivitySuper {
 
         // The toolbar field is looked up here only if ActivitySuper has not already set it.
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
         }
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
@@ -392,7 +389,7 @@ public class ActivityMain extends ActivitySuper {
 
         viewPager.setAdapter(adapterFragmentMain);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tab_layout_main);
+        TabLayout tabLayout = findViewById(R.id.sliding_tab_layout_main);
         tabLayout.setupWithViewPager(viewPager);
         // The tab strip is hidden but still wired to the pager, so its tabs mirror the adapter and
         // the custom views below apply.
@@ -427,8 +424,7 @@ public class ActivityMain extends ActivitySuper {
         // Custom views are set after setupWithViewPager, because that call rebuilds the tabs from
         // the adapter and would drop views set earlier.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.setCustomView(adapterFragmentMain.getTabView(i));
+            tabLayout.getTabAt(i).setCustomView(adapterFragmentMain.getTabView(i));
         }
         // The screen opens on page 1 ("Buses"). The listener is added first, so this change sets
         // the title.
