@@ -154,11 +154,11 @@ public class ActivityBusDetail extends ActivitySuper {
 
         setContentView(R.layout.activity_bus_detail);
 
-        title = (TextView) findViewById(R.id.title_text);
-        cont = (Button) findViewById(R.id.continue_btn);
-        back = (Button) findViewById(R.id.button_back);
-        rootLayout = (CoordinatorLayout) findViewById(R.id.aaaa);
-        appBarLayout = (AppBarLayout) findViewById(R.id.abc);
+        title = findViewById(R.id.title_text);
+        cont = findViewById(R.id.continue_btn);
+        back = findViewById(R.id.button_back);
+        rootLayout = findViewById(R.id.aaaa);
+        appBarLayout = findViewById(R.id.abc);
 
         if (selectedBusServiceData != null) {
             dataBusBooking.setBusServiceId(selectedBusServiceData.getBusServiceId());
@@ -179,7 +179,7 @@ public class ActivityBusDetail extends ActivitySuper {
                 onBackPressed();
             }
         });
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.view_pager_bus_detail);
+        viewPager = findViewById(R.id.view_pager_bus_detail);
         // Keeps up to two pages on each side alive, so with four pages every fragment stays in
         // memory.
         viewPager.setOffscreenPageLimit(2);
@@ -191,8 +191,7 @@ public class ActivityBusDetail extends ActivitySuper {
                 return true;
             }
         });
-        DataBus dataBus = ApplicationSuper.getDataManager().getBusById(bussId);
-        dataBusBooking.setDataBus(dataBus);
+        dataBusBooking.setDataBus(ApplicationSuper.getDataManager().getBusById(bussId));
         adapterBusDetailFragment = new AdapterBusDetailFragment(ActivityBusDetail.this, getSupportFragmentManager(), "Title");
         viewPager.setAdapter(adapterBusDetailFragment);
 
@@ -298,8 +297,7 @@ public class ActivityBusDetail extends ActivitySuper {
                                                             // Only the first element of ARRAY_RESPONSE is read.
                                                             // Its orderRefNumber is kept in preferences under
                                                             // "orderID".
-                                                            String orderID = jsonData.getJSONObject(0).getString("orderRefNumber");
-                                                            ManagerPreferences.saveString(ActivityBusDetail.this, "orderID", orderID);
+                                                            ManagerPreferences.saveString(ActivityBusDetail.this, "orderID", jsonData.getJSONObject(0).getString("orderRefNumber"));
                                                             String url = jsonData.getJSONObject(0).getString("gateway_url");
                                                             // A non-empty gateway_url sends the user to
                                                             // ActivityEasypay with that URL. Otherwise the
@@ -607,8 +605,7 @@ public class ActivityBusDetail extends ActivitySuper {
      */
     public boolean bookingValidation() {
         boolean result = true;
-        int pos = viewPager.getCurrentItem();
-        if (pos == 0) {
+        if (viewPager.getCurrentItem() == 0) {
 
             if (dataBusBooking.getBusServiceId() == null || dataBusBooking.getBusServiceId().length() <= 0) {
                 result = false;
