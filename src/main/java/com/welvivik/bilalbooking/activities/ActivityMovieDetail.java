@@ -43,7 +43,7 @@ public class ActivityMovieDetail extends ActivitySuper {
     TextView title;
     Button back, cont;
     DataMovieBooking dataMovieBooking;
-    String movie;
+    String movieType;
     CoordinatorLayout rootLayout;
     AppBarLayout appBarLayout;
     AppBarLayout.Behavior behavior;
@@ -85,21 +85,21 @@ public class ActivityMovieDetail extends ActivitySuper {
     public void performFabValidation(int position, boolean isValid) {
         // The title follows the pager's current item; position and isValid are not read. The home
         // icon set on page 4 is only swapped back to the back icon in the last branch.
-        int invalue = viewPager.getCurrentItem();
-        if (invalue == 0) {
+        int currentPage = viewPager.getCurrentItem();
+        if (currentPage == 0) {
             title.setText("Show Times");
 
-        } else if (invalue == 1) {
+        } else if (currentPage == 1) {
             title.setText("Book Your Ticket");
 
-        } else if (invalue == 3) {
+        } else if (currentPage == 3) {
             title.setText("Place Order");
 
-        } else if (invalue == 4) {
+        } else if (currentPage == 4) {
             title.setText("Confirmation");
             back.setBackgroundResource(R.drawable.home);
 
-        } else if (invalue == 2) {
+        } else if (currentPage == 2) {
             title.setText("Seat Preference");
         }else {
             title.setText("Movies");
@@ -110,32 +110,32 @@ public class ActivityMovieDetail extends ActivitySuper {
 
     @Override
     public void onBackPressed() {
-        if (movie.equalsIgnoreCase("coming")) {
+        if (movieType.equalsIgnoreCase("coming")) {
             finish();
         } else {
-            int invalue = viewPager.getCurrentItem();
-            String seatprefls = dataMovieBooking.getSeatPrefs();
+            int currentPage = viewPager.getCurrentItem();
+            String seatPrefs = dataMovieBooking.getSeatPrefs();
             // Page order is 0 show times, 1 ticket, 2 seat preference, 3 place order, 4
             // confirmation. Back from page 2 skips to page 0. Back from page 3 goes to page 1 when
             // the seat preference is an empty string, and to page 2 otherwise. Page 4 closes the
             // activity.
-            if (invalue == 0) {
+            if (currentPage == 0) {
                 finish();
             }
-            if (invalue == 3) {
-                if (seatprefls != null && seatprefls.equalsIgnoreCase("")) {
+            if (currentPage == 3) {
+                if (seatPrefs != null && seatPrefs.equalsIgnoreCase("")) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() - 2, true);
                 } else {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                 }
-            } else if (invalue == 2) {
+            } else if (currentPage == 2) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 2, true);
 
-            } else if (invalue == 4) {
+            } else if (currentPage == 4) {
                 finish();
 
             } else {
-                viewPager.setCurrentItem(invalue - 1, true);
+                viewPager.setCurrentItem(currentPage - 1, true);
             }
         }
     }
@@ -148,22 +148,22 @@ public class ActivityMovieDetail extends ActivitySuper {
         FacebookSdk.sdkInitialize(this.getApplicationContext());
 
 
-        rootLayout = (CoordinatorLayout) findViewById(R.id.aaaa);
-        appBarLayout = (AppBarLayout) findViewById(R.id.abc);
-        title = (TextView) findViewById(R.id.title_text);
-        cont = (Button)findViewById(R.id.continue_btn);
-        back = (Button) findViewById(R.id.button_back);
-        String movid = getIntent().getStringExtra("movieId");
-        movie = getIntent().getStringExtra("mov");
+        rootLayout = findViewById(R.id.aaaa);
+        appBarLayout = findViewById(R.id.abc);
+        title = findViewById(R.id.title_text);
+        cont = findViewById(R.id.continue_btn);
+        back = findViewById(R.id.button_back);
+        String movieId = getIntent().getStringExtra("movieId");
+        movieType = getIntent().getStringExtra("mov");
         dataMovieBooking = new DataMovieBooking();
         // "now" and "banner" both load a current movie and the pager flow. "coming" loads an
         // upcoming movie and shows a single fragment in its place.
-        if (movie.equalsIgnoreCase("now")) {
-            dataMovieBooking.setMovie(ApplicationSuper.getDataManager().getMovie(movid));
-        } else if (movie.equalsIgnoreCase("coming")) {
-            dataMovieBooking.setUpcomingMovie(ApplicationSuper.getDataManager().getUpcomingMovie(movid));
-        }else if(movie.equalsIgnoreCase("banner")){
-            dataMovieBooking.setMovie(ApplicationSuper.getDataManager().getMovie(movid));
+        if (movieType.equalsIgnoreCase("now")) {
+            dataMovieBooking.setMovie(ApplicationSuper.getDataManager().getMovie(movieId));
+        } else if (movieType.equalsIgnoreCase("coming")) {
+            dataMovieBooking.setUpcomingMovie(ApplicationSuper.getDataManager().getUpcomingMovie(movieId));
+        }else if(movieType.equalsIgnoreCase("banner")){
+            dataMovieBooking.setMovie(ApplicationSuper.getDataManager().getMovie(movieId));
 
         }
 
@@ -171,29 +171,29 @@ public class ActivityMovieDetail extends ActivitySuper {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (movie.equalsIgnoreCase("coming")) {
+                if (movieType.equalsIgnoreCase("coming")) {
                     finish();
                 } else {
                     // Same back rules as onBackPressed; both handlers have to change together.
-                    int invalue = viewPager.getCurrentItem();
-                    String seatprefls = dataMovieBooking.getSeatPrefs();
-                    if (invalue == 0) {
+                    int currentPage = viewPager.getCurrentItem();
+                    String seatPrefs = dataMovieBooking.getSeatPrefs();
+                    if (currentPage == 0) {
                         finish();
                     }
-                    if (invalue == 3) {
-                        if (seatprefls != null && seatprefls.equalsIgnoreCase("")) {
+                    if (currentPage == 3) {
+                        if (seatPrefs != null && seatPrefs.equalsIgnoreCase("")) {
                             viewPager.setCurrentItem(viewPager.getCurrentItem() - 2, true);
                         } else {
                             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                         }
-                    } else if (invalue == 2) {
+                    } else if (currentPage == 2) {
                         viewPager.setCurrentItem(viewPager.getCurrentItem() - 2, true);
 
-                    } else if (invalue == 4) {
+                    } else if (currentPage == 4) {
                         finish();
 
                     } else {
-                        viewPager.setCurrentItem(invalue - 1, true);
+                        viewPager.setCurrentItem(currentPage - 1, true);
                     }
                 }
 
@@ -201,7 +201,7 @@ public class ActivityMovieDetail extends ActivitySuper {
         });
 
 
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.view_pager_movie_detail);
+        viewPager = findViewById(R.id.view_pager_movie_detail);
         // Up to five pages on each side of the current one are kept alive, so fragments keep their
         // entered data while the user moves between steps.
         viewPager.setOffscreenPageLimit(5);
@@ -213,12 +213,12 @@ public class ActivityMovieDetail extends ActivitySuper {
                 return true;
             }
         });
-        if (movie.equalsIgnoreCase("now")) {
+        if (movieType.equalsIgnoreCase("now")) {
             viewPager.setVisibility(View.VISIBLE);
             adapterMovieDetailFragment = new AdapterMovieDetailFragment(this, getSupportFragmentManager(), "movie");
             viewPager.setAdapter(adapterMovieDetailFragment);
 
-        } else if (movie.equalsIgnoreCase("coming")) {
+        } else if (movieType.equalsIgnoreCase("coming")) {
             title.setText("Movie Detail");
             // For "coming" the pager is hidden and has no adapter. The fragment goes into
             // R.id.framelayout and onto the back stack.
@@ -228,7 +228,7 @@ public class ActivityMovieDetail extends ActivitySuper {
             ft.add(R.id.framelayout, times, "comingfragment");
             ft.addToBackStack(null);
             ft.commit();
-        }else if(movie.equalsIgnoreCase("banner")){
+        }else if(movieType.equalsIgnoreCase("banner")){
             viewPager.setVisibility(View.VISIBLE);
             adapterMovieDetailFragment = new AdapterMovieDetailFragment(this, getSupportFragmentManager(), "movie");
             viewPager.setAdapter(adapterMovieDetailFragment);
@@ -442,8 +442,7 @@ public class ActivityMovieDetail extends ActivitySuper {
                                                     jsonArray.getJSONObject(0).getString("date");
                                                 }
                                                 Log.i("payment_response", order_id);
-                                                FragmentMovieDetail6Confirmation fragmentMoviePayment = (FragmentMovieDetail6Confirmation) adapterMovieDetailFragment.getItem(4);
-                                                fragmentMoviePayment.setData( payment_response.getString("Msg"));
+                                                ((FragmentMovieDetail6Confirmation) adapterMovieDetailFragment.getItem(4)).setData( payment_response.getString("Msg"));
 
                                             }
 
@@ -484,8 +483,7 @@ public class ActivityMovieDetail extends ActivitySuper {
     public void setviewpager(int value) {
         // Page 1 is refreshed before it is shown, and only when this move lands exactly on it.
         if (viewPager.getCurrentItem() + value == 1) {
-            FragmentSuper fragmentSuper = (FragmentSuper) adapterMovieDetailFragment.getItem(viewPager.getCurrentItem() + value);
-            fragmentSuper.refreshData();
+            ((FragmentSuper) adapterMovieDetailFragment.getItem(viewPager.getCurrentItem() + value)).refreshData();
         }
         viewPager.setCurrentItem(viewPager.getCurrentItem() + value, true);
     }
