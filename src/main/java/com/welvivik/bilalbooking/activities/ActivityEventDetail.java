@@ -124,14 +124,14 @@ public class ActivityEventDetail extends ActivitySuper
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.welvivik.bilalbooking.R.layout.activity_event_detail);
+        setContentView(R.layout.activity_event_detail);
 
         FacebookSdk.sdkInitialize(getApplicationContext());
-        title=(TextView)findViewById(com.welvivik.bilalbooking.R.id.title_text);
-        cont=(Button)findViewById(com.welvivik.bilalbooking.R.id.continue_btn);
-        back=(Button)findViewById(com.welvivik.bilalbooking.R.id.button_back);
-        bg=(LinearLayout)findViewById(com.welvivik.bilalbooking.R.id.bg_img);
-        mainLayout = (BGimageLayout) findViewById(com.welvivik.bilalbooking.R.id.activity_event_detail_layout);
+        title=findViewById(R.id.title_text);
+        cont=findViewById(R.id.continue_btn);
+        back=findViewById(R.id.button_back);
+        bg=findViewById(R.id.bg_img);
+        mainLayout = findViewById(R.id.activity_event_detail_layout);
 
         // The on-screen back button takes the same path as the system back key.
         back.setOnClickListener(new View.OnClickListener() {
@@ -141,8 +141,8 @@ public class ActivityEventDetail extends ActivitySuper
             }
         });
 
-        rootLayout = (CoordinatorLayout) findViewById(com.welvivik.bilalbooking.R.id.aaaa);
-        appBarLayout = (AppBarLayout) findViewById(com.welvivik.bilalbooking.R.id.abc);
+        rootLayout = findViewById(R.id.aaaa);
+        appBarLayout = findViewById(R.id.abc);
 
         // The "eventId" extra picks the ticketed or the free event. The rest of onCreate assumes
         // the data manager returns an event for it.
@@ -167,7 +167,7 @@ public class ActivityEventDetail extends ActivitySuper
                     .into(mainLayout);
         }
 
-        viewPager = (NonSwipeableViewPager) findViewById(com.welvivik.bilalbooking.R.id.view_pager_event_detail);
+        viewPager = findViewById(R.id.view_pager_event_detail);
         // With a limit of 5, all pages from index 0 to 5 stay created while any one of them is
         // shown. Each page therefore keeps the state entered on it while the user moves between
         // steps.
@@ -275,8 +275,7 @@ public class ActivityEventDetail extends ActivitySuper
                                                         // payment_response.Msg. If that key is missing, the
                                                         // exception is logged and the page keeps whatever
                                                         // text it had before.
-                                                        FragmentEventDetail6Confirmation fragment = (FragmentEventDetail6Confirmation) adapterEventDetailFragment.getItem(5);
-                                                        fragment.setData(result.getJSONObject("payment_response").getString("Msg"));
+                                                        ((FragmentEventDetail6Confirmation) adapterEventDetailFragment.getItem(5)).setData(result.getJSONObject("payment_response").getString("Msg"));
                                                     } catch (JSONException e)
                                                     {
                                                         e.printStackTrace();
@@ -469,7 +468,7 @@ public class ActivityEventDetail extends ActivitySuper
                                                             DataEvent data = new Gson().fromJson(""+result.toString(), DataEvent.class);
 
                                                             ManagerPreferences.saveString(ActivityEventDetail.this, "orderIDevent", data.getOrderNo());
-                                                            android.util.Log.i("orderrefnum", data.getOrderNo());
+                                                            Log.i("orderrefnum", data.getOrderNo());
 
                                                             if(dataEventBooking.getCareemCheck())
                                                             {
@@ -666,8 +665,7 @@ public class ActivityEventDetail extends ActivitySuper
     public WebJsonObject createPostParams (String code)
     {
 
-        DataCareemBooking dataCareemBooking = new DataCareemBooking();
-        dataCareemBooking = dataEventBooking.getCareemBooking();
+        DataCareemBooking dataCareemBooking = dataEventBooking.getCareemBooking();
 
         Map<String, Object> params = new HashMap<String, Object>();
         WebJsonObject jsonObject = new WebJsonObject();
