@@ -30,7 +30,7 @@ public class SeatCell {
 
     SeatCellState state;
 
-    public SeatCell(Activity activity, String id, int size, int index, SeatCellState state, SeatGrid.SeatGridClickListener seatGridClickListener, int padding, String source) {
+    public SeatCell(Activity activity, String id, int size, int index, SeatCellState state, SeatGrid.SeatGridClickListener seatGridClickListener, int sizeDp, String source) {
         this.id = id;
 
         this.index = index;
@@ -38,9 +38,9 @@ public class SeatCell {
 
         this.state = SeatCellState.AVAILABLE;
 
-        // The padding argument is read as dp and becomes the seat's width and height in pixels.
-        // For example, 30 dp on a density-2.0 screen gives 60 px.
-        dimen = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding, activity.getResources().getDisplayMetrics());
+        // sizeDp becomes the seat's width and height in pixels. For example, 30 dp on a
+        // density-2.0 screen gives 60 px.
+        dimen = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, activity.getResources().getDisplayMetrics());
 
         // These must be set before initSeatView, which reads dimen and margin when it builds the
         // layout params.
@@ -54,7 +54,7 @@ public class SeatCell {
         // when a click happens.
         this.source = source;
         if (source.equalsIgnoreCase("movies")) {
-            setState2(state);
+            setMovieState(state);
         } else {
             setState(state);
         }
@@ -77,11 +77,11 @@ public class SeatCell {
 
         seatView = new ImageView(activity.getApplicationContext());
         seatView.setImageResource(R.drawable.seat_black);
-        TableRow.LayoutParams modelTabCnt =
+        TableRow.LayoutParams seatLayoutParams =
                 new TableRow.LayoutParams(dimen,
                         dimen);
-        modelTabCnt.setMargins(margin, margin, margin, margin);
-        seatView.setLayoutParams(modelTabCnt);
+        seatLayoutParams.setMargins(margin, margin, margin, margin);
+        seatView.setLayoutParams(seatLayoutParams);
         seatView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         setSeatGridListener(seatGridClickListener);
         relativeLayout = new RelativeLayout(activity);
@@ -99,14 +99,14 @@ public class SeatCell {
                 }
                 if (state == SeatCellState.AVAILABLE) {
                     if (source.equalsIgnoreCase("movies")) {
-                        setState2(SeatCellState.SELECTED);
+                        setMovieState(SeatCellState.SELECTED);
                     } else {
                         setState(SeatCellState.SELECTED);
                     }
 
                 } else {
                     if (source.equalsIgnoreCase("movies")) {
-                        setState2(SeatCellState.AVAILABLE);
+                        setMovieState(SeatCellState.AVAILABLE);
                     } else {
                         setState(SeatCellState.AVAILABLE);
                     }
@@ -147,7 +147,7 @@ public class SeatCell {
     /**
      * Same rules as setState, but with the image set used for "movies".
      */
-    public void setState2(SeatCellState state) {
+    public void setMovieState(SeatCellState state) {
         this.state = state;
         seatView.setVisibility(View.VISIBLE);
         if (state == SeatCellState.INVISIBLE) {

@@ -39,12 +39,12 @@ public class SeatGrid {
 
     SeatCell[][] cells;
 
-    public SeatGrid(Activity activity, WebJsonObject numberOfRows,
-                    String[] selectedSeatIds, String baseSeatId, SeatGridClickListener seatGridClickListener) {
+    public SeatGrid(Activity activity, WebJsonObject seatPlan,
+                    String[] availableSeatIds, String baseSeatId, SeatGridClickListener seatGridClickListener) {
         // Run try catch block for error handling
         try {
-            int totalSeats = numberOfRows.getInt("total_seats");
-            JSONArray arrSeatPlan = numberOfRows
+            int totalSeats = seatPlan.getInt("total_seats");
+            JSONArray arrSeatPlan = seatPlan
                     .getJSONObject("seatplan").getJSONArray("seatplan");
             List<Row> rows = new ArrayList<>();
             for (int i = 0; i < arrSeatPlan.length(); i++) {
@@ -75,25 +75,25 @@ public class SeatGrid {
             gridLayout.setOrientation(LinearLayout.HORIZONTAL);
             gridLayout.setPadding(8, 16, 8, 16);
 
-            LinearLayout.LayoutParams tableLayoutParam = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams gridLayoutParam = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            tableLayoutParam.gravity = Gravity.CENTER_HORIZONTAL;
+            gridLayoutParam.gravity = Gravity.CENTER_HORIZONTAL;
 
-            gridLayout.setLayoutParams(tableLayoutParam);
+            gridLayout.setLayoutParams(gridLayoutParam);
 
             // Set Total number of rows of the seat table.
-            LinearLayout.LayoutParams modelRowLayoutParam = null;
+            LinearLayout.LayoutParams rowLayoutParam = null;
             LinearLayout cellRow;
             for (int row = 0; row < rows.size(); row++) {
-                modelRowLayoutParam = new LinearLayout.LayoutParams(
+                rowLayoutParam = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                modelRowLayoutParam.gravity = Gravity.CENTER_HORIZONTAL;
+                rowLayoutParam.gravity = Gravity.CENTER_HORIZONTAL;
                 cellRow = new LinearLayout(activity);
                 cellRow.setOrientation(LinearLayout.VERTICAL);
-                cellRow.setLayoutParams(modelRowLayoutParam);
+                cellRow.setLayoutParams(rowLayoutParam);
                 Log.i("cellRow", "" + row);
 
                 List<String> seatIDs = rows.get(row).getSeatIDs();
@@ -105,12 +105,12 @@ public class SeatGrid {
                     SeatCellState state = SeatCellState.NOT_AVAILABLE;
                     String seatID = seatIDs.get(column);
                     // A seat id of "0" marks a gap. Every other seat is booked unless its id
-                    // appears, after trimming, in selectedSeatIds.
+                    // appears, after trimming, in availableSeatIds.
                     if (seatID.equals("0")) {
                         state = SeatCellState.INVISIBLE;
                     } else {
-                        for (String ID : selectedSeatIds) {
-                            if (ID.trim().equals(seatID)) {
+                        for (String availableSeatId : availableSeatIds) {
+                            if (availableSeatId.trim().equals(seatID)) {
                                 state = SeatCellState.AVAILABLE;
                             }
                         }
@@ -137,10 +137,10 @@ public class SeatGrid {
     }
 
     /**
-     * Movie layout: plan rows become horizontal screen rows, each padded to Cols cells.
+     * Movie layout: plan rows become horizontal screen rows, each padded to cols cells.
      */
-    public SeatGrid(int Cols, Activity activity, WebJsonArray seatPlan,
-                    WebJsonArray availableSeats, SeatGrid.SeatGridClickListener seatGridClickListener) {
+    public SeatGrid(int cols, Activity activity, WebJsonArray seatPlan,
+                    WebJsonArray bookedSeats, SeatGrid.SeatGridClickListener seatGridClickListener) {
 
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -148,7 +148,7 @@ public class SeatGrid {
         int width = size.x;
 
         Log.i("seatPlan", seatPlan.toString());
-        Log.i("availableSeats", availableSeats.toString());
+        Log.i("availableSeats", bookedSeats.toString());
         List<Row> rows = new ArrayList<>();
         int noOfRows = 0;
         for (int i = 0; i < seatPlan.length(); i++) {
@@ -157,13 +157,13 @@ public class SeatGrid {
                 WebJsonArray jsonArray = jsonObject.getJSONArray("seats");
                 List<String> seatIDs = new ArrayList<>();
 
-                WebJsonObject jsonObject2 = null;
+                WebJsonObject seatObject = null;
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    jsonObject2 = jsonArray.getJSONObject(j);
+                    seatObject = jsonArray.getJSONObject(j);
                     // Only seat_type "1" with a seat_id is a real seat. Anything else becomes a "-1"
                     // gap.
-                    if ("1".equals(jsonObject2.getString("seat_type")) && jsonObject2.getString("seat_id") != null) {
-                        seatIDs.add(jsonObject2.getString("seat_id"));
+                    if ("1".equals(seatObject.getString("seat_type")) && seatObject.getString("seat_id") != null) {
+                        seatIDs.add(seatObject.getString("seat_id"));
                     } else {
                         seatIDs.add("-1");
                     }
@@ -176,30 +176,30 @@ public class SeatGrid {
             }
         }
 
-        int size1;
-        if (Cols != 0) {
-            // Integer division happens before scaling. For example, width 1080 and Cols 12 give 90
-            // * 0.85 = 76.5, stored as 76. Cols 0 uses the full width.
-            size1 = (int) ((width / Cols) * WIDTH_PERCENTAGE);
+        int cellSize;
+        if (cols != 0) {
+            // Integer division happens before scaling. For example, width 1080 and cols 12 give 90
+            // * 0.85 = 76.5, stored as 76. cols 0 uses the full width.
+            cellSize = (int) ((width / cols) * WIDTH_PERCENTAGE);
         } else {
-            size1 = (int) ((width / 1) * WIDTH_PERCENTAGE);
+            cellSize = (int) ((width / 1) * WIDTH_PERCENTAGE);
         }
 
         this.seatGridClickListener = seatGridClickListener;
 
-        cells = new SeatCell[noOfRows][Cols];
+        cells = new SeatCell[noOfRows][cols];
         gridLayout = new LinearLayout(activity);
         gridLayout.setOrientation(LinearLayout.VERTICAL);
 
-        RelativeLayout.LayoutParams tableLayoutParam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams gridLayoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        gridLayout.setLayoutParams(tableLayoutParam);
-        Log.i("bookedSeats", availableSeats.toString());
-        Log.i("bookedSeatsTotal", availableSeats.length() + "");
+        gridLayout.setLayoutParams(gridLayoutParam);
+        Log.i("bookedSeats", bookedSeats.toString());
+        Log.i("bookedSeatsTotal", bookedSeats.length() + "");
         Log.i("rows", noOfRows + "");
-        Log.i("cols", Cols + "");
+        Log.i("cols", cols + "");
         int index = 0;
         for (int row = 0; row < noOfRows; row++) {
             LinearLayout cellRow = new LinearLayout(activity);
@@ -207,31 +207,31 @@ public class SeatGrid {
             cellRow.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            List<String> seatIDS = rows.get(row).getSeatIDs();
+            List<String> seatIDs = rows.get(row).getSeatIDs();
             // Positions past the end of a shorter row stay "-1" and are hidden.
-            for (int column = 0; column < Cols; column++) {
-                String SeatID = "-1";
+            for (int column = 0; column < cols; column++) {
+                String seatID = "-1";
                 SeatCellState state = SeatCellState.AVAILABLE;
                 try {
-                    if (column < seatIDS.size()) {
-                        SeatID = seatIDS.get(column);
+                    if (column < seatIDs.size()) {
+                        seatID = seatIDs.get(column);
                     } else {
-                        SeatID = "-1";
+                        seatID = "-1";
                     }
-                    Log.i("SeatID", SeatID);
-                    if (SeatID.equals("-1")) {
+                    Log.i("SeatID", seatID);
+                    if (seatID.equals("-1")) {
                         state = SeatCellState.INVISIBLE;
                     } else {
-                        // The ids in availableSeats are marked booked using one cursor. They must
+                        // The ids in bookedSeats are marked booked using one cursor. They must
                         // appear in the same order as the seats, row by row and left to right. A
                         // seat is booked only if its trimmed id equals the id at the cursor, and
                         // only then does the cursor move. An empty entry at the cursor leaves
                         // every later seat available.
-                        if ((index < availableSeats.length()) && (!TextUtils.isEmpty(availableSeats.getString(index)))) {
-                            if (SeatID.trim().equals(availableSeats.getString(index))) {
+                        if ((index < bookedSeats.length()) && (!TextUtils.isEmpty(bookedSeats.getString(index)))) {
+                            if (seatID.trim().equals(bookedSeats.getString(index))) {
                                 state = SeatCellState.NOT_AVAILABLE;
                                 index++;
-                                Log.i("NotAvailableSeatsID", SeatID);
+                                Log.i("NotAvailableSeatsID", seatID);
                             } else {
                                 state = SeatCellState.AVAILABLE;
                             }
@@ -242,7 +242,7 @@ public class SeatGrid {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    cells[row][column] = new SeatCell(activity, SeatID, size1, row * Cols + column, state,
+                    cells[row][column] = new SeatCell(activity, seatID, cellSize, row * cols + column, state,
                             seatGridClickListener, 18, "movies");
                     cellRow.addView(cells[row][column].getView());
                 }
