@@ -21,38 +21,38 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Lists cinemas from dataSet2, nearest first. Each cinema gets up to eight show buttons taken from
- * dataSet by matching cinema name. Button tags hold indexes into dataSet, not row positions.
+ * Lists cinemas from cinemaList, nearest first. Each cinema gets up to eight show buttons taken
+ * from showList by matching cinema name. Button tags hold indexes into showList, not row positions.
  */
 public class CustomAdapter extends ArrayAdapter<ShowCinema> implements View.OnClickListener{
 
-    private ArrayList<DataShow> dataSet;
-    private ArrayList<ShowCinema> dataSet2;
+    private ArrayList<DataShow> showList;
+    private ArrayList<ShowCinema> cinemaList;
     ActivityMovieDetail parentActivity;
     private int count=0;
 
-    public CustomAdapter(ArrayList<DataShow> data, ArrayList<ShowCinema> data1, ActivityMovieDetail parentActivity) {
-        super(parentActivity, R.layout.item_shows, data1);
-        this.dataSet = data;
+    public CustomAdapter(ArrayList<DataShow> shows, ArrayList<ShowCinema> cinemas, ActivityMovieDetail parentActivity) {
+        super(parentActivity, R.layout.item_shows, cinemas);
+        this.showList = shows;
         // Sorts the passed list in place. That same list was given to super, so ArrayAdapter and
-        // dataSet2 see the same order.
-        this.dataSet2 = sortByDistance(data1);
+        // cinemaList see the same order.
+        this.cinemaList = sortByDistance(cinemas);
         this.parentActivity = parentActivity;
 
     }
 
-    private ArrayList<ShowCinema> sortByDistance (ArrayList<ShowCinema> data1){
-        Collections.sort(data1, new Comparator<ShowCinema>() {
+    private ArrayList<ShowCinema> sortByDistance (ArrayList<ShowCinema> cinemas){
+        Collections.sort(cinemas, new Comparator<ShowCinema>() {
             @Override
-            public int compare(ShowCinema showCinema, ShowCinema t1) {
+            public int compare(ShowCinema showCinema, ShowCinema otherShowCinema) {
                 // Sorts by ascending distance. Collections.sort is stable, so equal distances keep
                 // their input order. If the text before the suffix is not a number,
                 // Float.parseFloat throws and the constructor fails.
-                return getFloat(showCinema.getCinemaDistance()).compareTo(getFloat(t1.getCinemaDistance()));
+                return getFloat(showCinema.getCinemaDistance()).compareTo(getFloat(otherShowCinema.getCinemaDistance()));
             }
         });
 
-        return data1;
+        return cinemas;
     }
 
     // Drops the two-character unit suffix from the distance text
@@ -69,16 +69,16 @@ public class CustomAdapter extends ArrayAdapter<ShowCinema> implements View.OnCl
     @Override
     public void onClick(View v) {
 
-        // The tag is the dataSet index stored in getView, so the selected show is found regardless
+        // The tag is the showList index stored in getView, so the selected show is found regardless
         // of the cinema row's position.
         int position=(Integer) v.getTag();
-        DataShow dataModel= dataSet.get(position);
-        Log.d("datas", dataModel.getCinemaName());
-        parentActivity.getDataMovieBooking().setShowId(dataModel.getShowId());
-        parentActivity.getDataMovieBooking().setCinemaName(dataModel.getCinemaName());
-        parentActivity.getDataMovieBooking().setShowTime(dataModel.getShowTime());
-        parentActivity.getDataMovieBooking().setTicketPrice(dataModel.getTicketPrice());
-        parentActivity.getDataMovieBooking().setShowDate(dataModel.getShowDate());
+        DataShow show= showList.get(position);
+        Log.d("datas", show.getCinemaName());
+        parentActivity.getDataMovieBooking().setShowId(show.getShowId());
+        parentActivity.getDataMovieBooking().setCinemaName(show.getCinemaName());
+        parentActivity.getDataMovieBooking().setShowTime(show.getShowTime());
+        parentActivity.getDataMovieBooking().setTicketPrice(show.getTicketPrice());
+        parentActivity.getDataMovieBooking().setShowDate(show.getShowDate());
         // The booking fields are filled before switching to page 1, so that page sees the chosen
         // show.
         parentActivity.setviewpager(1);
@@ -103,7 +103,7 @@ public class CustomAdapter extends ArrayAdapter<ShowCinema> implements View.OnCl
     }
 
     private static class ViewHolder {
-        TextView cinema_name;
+        TextView cinemaName;
         TextView city;
         TextView distance;
         Button show1;
@@ -123,7 +123,7 @@ public class CustomAdapter extends ArrayAdapter<ShowCinema> implements View.OnCl
 
         final View result;
 
-        final ShowCinema dataModel = dataSet2.get(position);
+        final ShowCinema cinema = cinemaList.get(position);
 
         ViewHolder viewHolder; // view lookup cache stored in tag
         if (convertView == null) {
@@ -131,18 +131,18 @@ public class CustomAdapter extends ArrayAdapter<ShowCinema> implements View.OnCl
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.item_shows, parent, false);
-            viewHolder.cinema_name = (TextView) convertView.findViewById(R.id.Cinema_name);
-            viewHolder.city = (TextView) convertView.findViewById(R.id.city);
-            viewHolder.distance = (TextView) convertView.findViewById(R.id.distance);
-            viewHolder.show1 = (Button) convertView.findViewById(R.id.show1);
-            viewHolder.show2 = (Button) convertView.findViewById(R.id.show2);
-            viewHolder.show3 = (Button) convertView.findViewById(R.id.show3);
-            viewHolder.show4 = (Button) convertView.findViewById(R.id.show4);
-            viewHolder.show5 = (Button) convertView.findViewById(R.id.show5);
-            viewHolder.show6 = (Button) convertView.findViewById(R.id.show6);
-            viewHolder.show7 = (Button) convertView.findViewById(R.id.show7);
-            viewHolder.show8 = (Button) convertView.findViewById(R.id.show8);
-            viewHolder.shows2 = (LinearLayout) convertView.findViewById(R.id.shows2);
+            viewHolder.cinemaName = convertView.findViewById(R.id.Cinema_name);
+            viewHolder.city = convertView.findViewById(R.id.city);
+            viewHolder.distance = convertView.findViewById(R.id.distance);
+            viewHolder.show1 = convertView.findViewById(R.id.show1);
+            viewHolder.show2 = convertView.findViewById(R.id.show2);
+            viewHolder.show3 = convertView.findViewById(R.id.show3);
+            viewHolder.show4 = convertView.findViewById(R.id.show4);
+            viewHolder.show5 = convertView.findViewById(R.id.show5);
+            viewHolder.show6 = convertView.findViewById(R.id.show6);
+            viewHolder.show7 = convertView.findViewById(R.id.show7);
+            viewHolder.show8 = convertView.findViewById(R.id.show8);
+            viewHolder.shows2 = convertView.findViewById(R.id.shows2);
 
             result=convertView;
             convertView.setTag(viewHolder);
@@ -166,78 +166,78 @@ public class CustomAdapter extends ArrayAdapter<ShowCinema> implements View.OnCl
         viewHolder.show8.setVisibility(View.INVISIBLE);
 
         // The distance is shown as given, unit suffix included.
-        viewHolder.distance.setText(dataModel.getCinemaDistance());
+        viewHolder.distance.setText(cinema.getCinemaDistance());
 
-        // count is a field, so it is reset here for each row. Shows are numbered in dataSet order
+        // count is a field, so it is reset here for each row. Shows are numbered in showList order
         // for this cinema.
         count= 0;
-        for (int i=0; i<dataSet.size(); i++){
-            final DataShow dataModel2 = dataSet.get(i);
+        for (int i=0; i<showList.size(); i++){
+            final DataShow show = showList.get(i);
 
             // Names are compared ignoring case. Name and city are written only when at least one
             // show matches.
-            if (dataModel2.getCinemaName().equalsIgnoreCase(dataModel.getCinemaName())){
-                viewHolder.cinema_name.setText(dataModel2.getCinemaName());
-                viewHolder.city.setText(dataModel2.getCityName());
+            if (show.getCinemaName().equalsIgnoreCase(cinema.getCinemaName())){
+                viewHolder.cinemaName.setText(show.getCinemaName());
+                viewHolder.city.setText(show.getCityName());
                 count++;
                 if(count==1){
-                    viewHolder.show1.setText(dataModel2.getShowTime()+" \nRs "+dataModel2.getTicketPrice());
+                    viewHolder.show1.setText(show.getShowTime()+" \nRs "+show.getTicketPrice());
                     viewHolder.show1.setOnClickListener(this);
                     viewHolder.show1.setTag(i);
                     viewHolder.show1.setVisibility(View.VISIBLE);
-                    checkHouseFull(viewHolder.show1,dataModel2.getShowId());
+                    checkHouseFull(viewHolder.show1,show.getShowId());
                 }
                 if (count==2){
-                    viewHolder.show2.setText(dataModel2.getShowTime()+" \nRs "+dataModel2.getTicketPrice());
+                    viewHolder.show2.setText(show.getShowTime()+" \nRs "+show.getTicketPrice());
                     viewHolder.show2.setOnClickListener(this);
                     viewHolder.show2.setTag(i);
                     viewHolder.show2.setVisibility(View.VISIBLE);
-                    checkHouseFull(viewHolder.show2,dataModel2.getShowId());
+                    checkHouseFull(viewHolder.show2,show.getShowId());
                 }
                 if (count==3){
-                    viewHolder.show3.setText(dataModel2.getShowTime()+" \nRs "+dataModel2.getTicketPrice());
+                    viewHolder.show3.setText(show.getShowTime()+" \nRs "+show.getTicketPrice());
                     viewHolder.show3.setOnClickListener(this);
                     viewHolder.show3.setTag(i);
                     viewHolder.show3.setVisibility(View.VISIBLE);
-                    checkHouseFull(viewHolder.show3,dataModel2.getShowId());
+                    checkHouseFull(viewHolder.show3,show.getShowId());
                 }
                 if (count==4){
-                    viewHolder.show4.setText(dataModel2.getShowTime()+" \nRs "+dataModel2.getTicketPrice());
+                    viewHolder.show4.setText(show.getShowTime()+" \nRs "+show.getTicketPrice());
                     viewHolder.show4.setOnClickListener(this);
                     viewHolder.show4.setTag(i);
                     viewHolder.show4.setVisibility(View.VISIBLE);
-                    checkHouseFull(viewHolder.show4,dataModel2.getShowId());
+                    checkHouseFull(viewHolder.show4,show.getShowId());
                 }
                 if (count==5){
                     // The second button row becomes visible only once a fifth show exists.
                     viewHolder.shows2.setVisibility(View.VISIBLE);
-                    viewHolder.show5.setText(dataModel2.getShowTime()+" \nRs "+dataModel2.getTicketPrice());
+                    viewHolder.show5.setText(show.getShowTime()+" \nRs "+show.getTicketPrice());
                     viewHolder.show5.setOnClickListener(this);
                     viewHolder.show5.setTag(i);
                     viewHolder.show5.setVisibility(View.VISIBLE);
-                    checkHouseFull(viewHolder.show5,dataModel2.getShowId());
+                    checkHouseFull(viewHolder.show5,show.getShowId());
                 }
                 if (count==6){
-                    viewHolder.show6.setText(dataModel2.getShowTime()+" \nRs "+dataModel2.getTicketPrice());
+                    viewHolder.show6.setText(show.getShowTime()+" \nRs "+show.getTicketPrice());
                     viewHolder.show6.setOnClickListener(this);
                     viewHolder.show6.setTag(i);
                     viewHolder.show6.setVisibility(View.VISIBLE);
-                    checkHouseFull(viewHolder.show6,dataModel2.getShowId());
+                    checkHouseFull(viewHolder.show6,show.getShowId());
                 }
                 if (count==7){
-                    viewHolder.show7.setText(dataModel2.getShowTime()+" \nRs "+dataModel2.getTicketPrice());
+                    viewHolder.show7.setText(show.getShowTime()+" \nRs "+show.getTicketPrice());
                     viewHolder.show7.setOnClickListener(this);
                     viewHolder.show7.setTag(i);
                     viewHolder.show7.setVisibility(View.VISIBLE);
-                    checkHouseFull(viewHolder.show7,dataModel2.getShowId());
+                    checkHouseFull(viewHolder.show7,show.getShowId());
                 }
                 // Shows past the eighth are counted but never displayed.
                 if (count==8){
-                    viewHolder.show8.setText(dataModel2.getShowTime()+" \nRs "+dataModel2.getTicketPrice());
+                    viewHolder.show8.setText(show.getShowTime()+" \nRs "+show.getTicketPrice());
                     viewHolder.show8.setOnClickListener(this);
                     viewHolder.show8.setTag(i);
                     viewHolder.show8.setVisibility(View.VISIBLE);
-                    checkHouseFull(viewHolder.show8,dataModel2.getShowId());
+                    checkHouseFull(viewHolder.show8,show.getShowId());
                 }
             }
 
