@@ -43,8 +43,7 @@ public class AdapterCalenderList extends RecyclerView.Adapter<AdapterCalenderLis
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calender, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -62,15 +61,13 @@ public class AdapterCalenderList extends RecyclerView.Adapter<AdapterCalenderLis
         }
         // Dates must be "yyyy-MM-dd". The button shows the part after the second dash, the day of
         // month. A string with fewer than two dashes throws ArrayIndexOutOfBoundsException.
-        String a = adapterDate.get(position).getdate();
-        String[] times = a.split("-");
-        String newFormat = times[2];
-        holder.date.setText(newFormat);
-        holder.goal = getDayFromDateString(a);
+        String showDate = adapterDate.get(position).getdate();
+        String[] dateParts = showDate.split("-");
+        holder.date.setText(dateParts[2]);
+        holder.weekday = getDayFromDateString(showDate);
         // substring(0, 3) shortens the weekday, e.g. "Monday" becomes "Mon". The date must parse,
         // since an empty name makes substring throw.
-        String day = holder.goal.toString().substring(0, 3);
-        holder.day.setText(day);
+        holder.day.setText(holder.weekday.toString().substring(0, 3));
 
 
     }
@@ -87,15 +84,15 @@ public class AdapterCalenderList extends RecyclerView.Adapter<AdapterCalenderLis
         Button date;
         TextView day;
         int position;
-        String goal;
+        String weekday;
 
 
         ViewHolder(View v) {
             super(v);
 
             parentView = v;
-            day = (TextView) v.findViewById(R.id.day);
-            date = (Button) v.findViewById(R.id.date);
+            day = v.findViewById(R.id.day);
+            date = v.findViewById(R.id.date);
             // The first date starts selected; once a date is tapped, new rows leave the flags alone.
             if (!dateTapped)
                 adapterDate.get(position).setSelected(true);
@@ -110,8 +107,8 @@ public class AdapterCalenderList extends RecyclerView.Adapter<AdapterCalenderLis
                     Log.d("abdvcj", adapterDate.toString());
 
 
-                    // goal is the full weekday name stored by the most recent bind of this holder.
-                    fr.setadapter(adapterDate.get(position).getdate(), movie,goal);
+                    // weekday is the full day name stored by the most recent bind of this holder.
+                    fr.setadapter(adapterDate.get(position).getdate(), movie,weekday);
                 }
             });
             v.setOnClickListener(new View.OnClickListener() {
@@ -141,8 +138,8 @@ public class AdapterCalenderList extends RecyclerView.Adapter<AdapterCalenderLis
             String[] days = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
             int index = calendar.get(Calendar.DAY_OF_WEEK) - 1;
             dayOfWeek = days[index < 0 ? index + 7 : index];
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             dayOfWeek = "";
         }
         return dayOfWeek;
