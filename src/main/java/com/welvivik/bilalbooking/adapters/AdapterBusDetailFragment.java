@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class AdapterBusDetailFragment extends FragmentPagerAdapter {
 
     ActivitySuper activity;
-    private String movieTitle;
+    private String busTitle;
 
     private ArrayList<FragmentSuper> fragmentArrayList =
             new ArrayList<>();
@@ -33,7 +33,7 @@ public class AdapterBusDetailFragment extends FragmentPagerAdapter {
         fragmentArrayList.add(FragmentFactory.getFragmentBusDetail6ConfirmationInstance(fragmentArrayList.size()));
         this.activity = activity;
 
-        movieTitle = busTitle;
+        this.busTitle = busTitle;
     }
 
     @Override

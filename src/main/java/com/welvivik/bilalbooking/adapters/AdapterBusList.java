@@ -44,23 +44,22 @@ public class AdapterBusList extends RecyclerView.Adapter<AdapterBusList.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bus, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         FacilitiesData item = facilitiesList.get(position);
 
-        holder.textViewMovieTitle.setText(item.getname());
+        holder.textViewBusTitle.setText(item.getname());
 
         // Rows with a null image make no Picasso request; they drop any pending one and show the
         // placeholder, so a recycled row does not keep the icon it last showed.
         if (item.getImage() != null) {
-            Picasso.with(activity).load(item.getImage()).placeholder(R.drawable.default_img).into(holder.imageViewMovieThumbnail);
+            Picasso.with(activity).load(item.getImage()).placeholder(R.drawable.default_img).into(holder.imageViewBusThumbnail);
         } else {
-            Picasso.with(activity).cancelRequest(holder.imageViewMovieThumbnail);
-            holder.imageViewMovieThumbnail.setImageResource(R.drawable.default_img);
+            Picasso.with(activity).cancelRequest(holder.imageViewBusThumbnail);
+            holder.imageViewBusThumbnail.setImageResource(R.drawable.default_img);
         }
     }
 
@@ -71,14 +70,14 @@ public class AdapterBusList extends RecyclerView.Adapter<AdapterBusList.ViewHold
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        public ImageView imageViewMovieThumbnail;
-        public TextView textViewMovieTitle;
+        public ImageView imageViewBusThumbnail;
+        public TextView textViewBusTitle;
 
         public ViewHolder(View v) {
 
             super(v);
-            imageViewMovieThumbnail = (ImageView) v.findViewById(R.id.image_view_item_bus_thumbnail);
-            textViewMovieTitle = (TextView) v.findViewById(R.id.text_view_item_bus_title);
+            imageViewBusThumbnail = v.findViewById(R.id.image_view_item_bus_thumbnail);
+            textViewBusTitle = v.findViewById(R.id.text_view_item_bus_title);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

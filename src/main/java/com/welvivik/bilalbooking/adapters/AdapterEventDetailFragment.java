@@ -22,7 +22,7 @@ public class AdapterEventDetailFragment extends FragmentPagerAdapter {
     ArrayList<FragmentSuper> fragmentArrayList =
             new ArrayList<>();
 
-    public AdapterEventDetailFragment(ActivitySuper activity, FragmentManager fm, String movieTitle) {
+    public AdapterEventDetailFragment(ActivitySuper activity, FragmentManager fm, String eventTitle) {
         super(fm);
 
         // Each fragment is given the list size before it is added, which is its own page position,
@@ -35,7 +35,7 @@ public class AdapterEventDetailFragment extends FragmentPagerAdapter {
         fragmentArrayList.add(FragmentFactory.getFragmentEventDetail6ConfirmationInstance(fragmentArrayList.size()));
         this.activity = activity;
 
-        eventTitle = movieTitle;
+        this.eventTitle = eventTitle;
     }
 
     @Override

@@ -41,8 +41,7 @@ public class AdapterFreeEventList extends RecyclerView.Adapter<AdapterFreeEventL
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_events, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class AdapterFreeEventList extends RecyclerView.Adapter<AdapterFreeEventL
 
             super(v);
             parentView = v;
-            imageViewEventThumbnail = (ImageView) v.findViewById(R.id.image_view_item_events_thumbnail);
+            imageViewEventThumbnail = v.findViewById(R.id.image_view_item_events_thumbnail);
         }
     }
 

@@ -64,8 +64,8 @@ public class AdapterMainFragment extends FragmentPagerAdapter {
     public View getTabView(int position) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_tab, null);
 
-        TextView textViewTab = (TextView) v.findViewById(R.id.text_view_tab);
-        ImageView imageViewTab = (ImageView) v.findViewById(R.id.image_view_tab);
+        TextView textViewTab = v.findViewById(R.id.text_view_tab);
+        ImageView imageViewTab = v.findViewById(R.id.image_view_tab);
 
         textViewTab.setText(getPageTitle(position));
         imageViewTab.setImageResource(getPageIcon(position));

@@ -47,8 +47,7 @@ public class AdapterMovieList extends RecyclerView.Adapter<AdapterMovieList.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_movies, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -115,7 +114,7 @@ public class AdapterMovieList extends RecyclerView.Adapter<AdapterMovieList.View
 
             super(v);
             parentView = v;
-            imageViewMovieThumbnail = (ImageView) v.findViewById(R.id.image_view_item_movies_thumbnail);
+            imageViewMovieThumbnail = v.findViewById(R.id.image_view_item_movies_thumbnail);
 
         }
     }

@@ -50,9 +50,9 @@ public class AdapterSpinnerDashboard extends ArrayAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.perkThumbnail = (ImageView) convertView.findViewById(R.id.perk_img);
-            viewHolder.perkName = (TextView) convertView.findViewById(R.id.perk_name);
-            viewHolder.perkPoints = (TextView) convertView.findViewById(R.id.points);
+            viewHolder.perkThumbnail = convertView.findViewById(R.id.perk_img);
+            viewHolder.perkName = convertView.findViewById(R.id.perk_name);
+            viewHolder.perkPoints = convertView.findViewById(R.id.points);
 
             DataPerks dataPerks = (DataPerks) getItem(position);
 
@@ -72,9 +72,9 @@ public class AdapterSpinnerDashboard extends ArrayAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.perkThumbnail = (ImageView) convertView.findViewById(R.id.perk_img);
-            viewHolder.perkName = (TextView) convertView.findViewById(R.id.perk_name);
-            viewHolder.perkPoints = (TextView) convertView.findViewById(R.id.points);
+            viewHolder.perkThumbnail = convertView.findViewById(R.id.perk_img);
+            viewHolder.perkName = convertView.findViewById(R.id.perk_name);
+            viewHolder.perkPoints = convertView.findViewById(R.id.points);
 
             DataPerks dataPerks = (DataPerks) getItem(position);
 
@@ -104,9 +104,9 @@ public class AdapterSpinnerDashboard extends ArrayAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.perkThumbnail = (ImageView) convertView.findViewById(R.id.perk_img);
-            viewHolder.perkName = (TextView) convertView.findViewById(R.id.perk_name);
-            viewHolder.perkPoints = (TextView) convertView.findViewById(R.id.points);
+            viewHolder.perkThumbnail = convertView.findViewById(R.id.perk_img);
+            viewHolder.perkName = convertView.findViewById(R.id.perk_name);
+            viewHolder.perkPoints = convertView.findViewById(R.id.points);
 
             convertView.setTag(viewHolder);
         } else {

@@ -42,8 +42,7 @@ public class AdapterTicketedEventList extends RecyclerView.Adapter<AdapterTicket
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_events, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -46,8 +46,7 @@ public class AdapterUpcomingMovieList extends RecyclerView.Adapter<AdapterUpcomi
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_movies2, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

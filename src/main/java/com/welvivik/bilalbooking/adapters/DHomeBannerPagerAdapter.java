@@ -52,7 +52,7 @@ public class DHomeBannerPagerAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.d_item_app_demo_pager, container, false);
 
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.app_demo_pager_item_imageView);
+        ImageView imageView = itemView.findViewById(R.id.app_demo_pager_item_imageView);
 
         Log.d("IMAGETEST", dMainBannerList.get(position).getImage());
 

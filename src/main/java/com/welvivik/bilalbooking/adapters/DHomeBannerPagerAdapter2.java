@@ -62,7 +62,7 @@ public class DHomeBannerPagerAdapter2 extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.d_item_app_demo_pager, container, false);
 
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.app_demo_pager_item_imageView);
+        ImageView imageView = itemView.findViewById(R.id.app_demo_pager_item_imageView);
 
         // A null or empty URL shows the default image directly. Picasso rejects an empty path, so
         // it is not called for one.
