@@ -76,18 +76,16 @@ public class SharedPreference {
      * 81,940,000.
      */
     public static long getDataLastUpdate(Context context) {
-        // Mode 0 is the value of Context.MODE_PRIVATE, so this opens the same file as the other
-        // methods.
-        SharedPreferences sp1 = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Default: 5 hours and 1 minute before now
-        return sp1.getLong(PREFS_KEY_TIMESTAMP_LAST_UPDATE, System.currentTimeMillis() - 18060000L);
+        return sp.getLong(PREFS_KEY_TIMESTAMP_LAST_UPDATE, System.currentTimeMillis() - 18060000L);
     }
 
     /**
      * Returns false until setEventCheck has stored a value.
      */
     public static boolean getEventCheck(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(PREFS_KEY_EVENT_CHECK, false);
     }
 
@@ -95,7 +93,7 @@ public class SharedPreference {
      * Returns false until setEventCareemCheck has stored a value.
      */
     public static boolean getEventCareemCheck(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(PREFS_KEY_EVENT_CAREEM_CHECK, false);
     }
 
@@ -160,8 +158,7 @@ public class SharedPreference {
             // Arrays.asList is fixed-size, and callers such as clearMovieList call clear() on the
             // result. Copying into an ArrayList makes the returned list mutable.
             List<DataMovie> dataMoviesList = Arrays.asList(dataMovies);
-            ArrayList<DataMovie> dataMovieArrayList = new ArrayList<>(dataMoviesList);
-            return dataMovieArrayList;
+            return new ArrayList<>(dataMoviesList);
         } else return null;
     }
 
@@ -173,8 +170,7 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             DMainMovieBanner[] dMainMovieBanners = gson.fromJson(json, DMainMovieBanner[].class);
             List<DMainMovieBanner> dMainMovieBannersList = Arrays.asList(dMainMovieBanners);
-            ArrayList<DMainMovieBanner> dMainMovieBannerArrayList = new ArrayList<>(dMainMovieBannersList);
-            return dMainMovieBannerArrayList;
+            return new ArrayList<>(dMainMovieBannersList);
         } else return null;
     }
 
@@ -186,8 +182,7 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             DMainEventBanner[] dMainEventBanners = gson.fromJson(json, DMainEventBanner[].class);
             List<DMainEventBanner> dMainEventBannersList = Arrays.asList(dMainEventBanners);
-            ArrayList<DMainEventBanner> dMainEventBannerArrayList = new ArrayList<>(dMainEventBannersList);
-            return dMainEventBannerArrayList;
+            return new ArrayList<>(dMainEventBannersList);
         } else return null;
     }
 
@@ -199,8 +194,7 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             DataUpcomingMovie[] dataUpcomingMovies = gson.fromJson(json, DataUpcomingMovie[].class);
             List<DataUpcomingMovie> upcomingMovieList = Arrays.asList(dataUpcomingMovies);
-            ArrayList<DataUpcomingMovie> arrayListUpcomingMovieList = new ArrayList<>(upcomingMovieList);
-            return arrayListUpcomingMovieList;
+            return new ArrayList<>(upcomingMovieList);
         } else return null;
     }
 
@@ -294,8 +288,7 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             DataEvent[] dataEvents = gson.fromJson(json, DataEvent[].class);
             List<DataEvent> dataEventList = Arrays.asList(dataEvents);
-            ArrayList<DataEvent> dataEventArrayList = new ArrayList<>(dataEventList);
-            return dataEventArrayList;
+            return new ArrayList<>(dataEventList);
         } else return null;
     }
 
@@ -324,11 +317,11 @@ public class SharedPreference {
 
     //////////////////////       Free Event Methods             /////////////////////////
 
-    public void addToFreeEventList(Context c, DataFreeEvent dataEvent) {
+    public void addToFreeEventList(Context c, DataFreeEvent dataFreeEvent) {
         List<DataFreeEvent> dataFreeEvents = loadFreeEventList(c);
         if (dataFreeEvents == null)
             dataFreeEvents = new ArrayList<>();
-        dataFreeEvents.add(dataEvent);
+        dataFreeEvents.add(dataFreeEvent);
         storeFreeEventList(c, dataFreeEvents);
     }
 
@@ -348,8 +341,7 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             DataFreeEvent[] dataFreeEvents = gson.fromJson(json, DataFreeEvent[].class);
             List<DataFreeEvent> dataFreeEventList = Arrays.asList(dataFreeEvents);
-            ArrayList<DataFreeEvent> dataFreeArrayList = new ArrayList<>(dataFreeEventList);
-            return dataFreeArrayList;
+            return new ArrayList<>(dataFreeEventList);
         } else return null;
     }
 
@@ -404,8 +396,7 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             DataBus[] dataBuses = gson.fromJson(json, DataBus[].class);
             List<DataBus> dataBusList = Arrays.asList(dataBuses);
-            ArrayList<DataBus> dataBusArrayList = new ArrayList<>(dataBusList);
-            return dataBusArrayList;
+            return new ArrayList<>(dataBusList);
         } else return null;
     }
 
@@ -421,8 +412,7 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             FacilitiesData[] dataFacilities = gson.fromJson(json, FacilitiesData[].class);
             List<FacilitiesData> dataFacilitiesList = Arrays.asList(dataFacilities);
-            ArrayList<FacilitiesData> arrayFacilities = new ArrayList<>(dataFacilitiesList);
-            return arrayFacilities;
+            return new ArrayList<>(dataFacilitiesList);
         } else return null;
     }
 
@@ -498,8 +488,7 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             DataBusCity[] dataBusCities = gson.fromJson(json, DataBusCity[].class);
             List<DataBusCity> dataBusCityList = Arrays.asList(dataBusCities);
-            ArrayList<DataBusCity> dataBusCityArrayList = new ArrayList<>(dataBusCityList);
-            return dataBusCityArrayList;
+            return new ArrayList<>(dataBusCityList);
         } else return null;
     }
 
@@ -547,10 +536,10 @@ public class SharedPreference {
      * The value is stored exactly as given. getDataLastUpdate's default is in epoch milliseconds,
      * so callers should pass the same unit to keep the two comparable.
      */
-    public void setDataLastUpdate(Context context, long l) {
+    public void setDataLastUpdate(Context context, long lastUpdate) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putLong(PREFS_KEY_TIMESTAMP_LAST_UPDATE, l);
+        editor.putLong(PREFS_KEY_TIMESTAMP_LAST_UPDATE, lastUpdate);
         editor.commit();
     }
 
@@ -606,17 +595,16 @@ public class SharedPreference {
         if (sp.contains(PREFS_KEY_USER_DATA)) {
             String json = sp.getString(PREFS_KEY_USER_DATA, null);
             Gson gson = new Gson();
-            DataUser dataUser = gson.fromJson(json, DataUser.class);
-            return dataUser;
+            return gson.fromJson(json, DataUser.class);
         } else return null;
     }
 
     public void addToPerkList(Context c, DataPerks dataPerks) {
-        List<DataPerks> dataPerks1 = loadPerkList(c);
-        if (dataPerks1 == null)
-            dataPerks1 = new ArrayList<>();
-        dataPerks1.add(dataPerks);
-        storePerkList(c, dataPerks1);
+        List<DataPerks> dataPerksList = loadPerkList(c);
+        if (dataPerksList == null)
+            dataPerksList = new ArrayList<>();
+        dataPerksList.add(dataPerks);
+        storePerkList(c, dataPerksList);
     }
 
     public void storePerkList(Context c, List<DataPerks> dataPerks) {
@@ -635,8 +623,7 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             DataPerks[] dataPerks = gson.fromJson(json, DataPerks[].class);
             List<DataPerks> dataPerkList = Arrays.asList(dataPerks);
-            ArrayList<DataPerks> dataPerksArrayList = new ArrayList<>(dataPerkList);
-            return dataPerksArrayList;
+            return new ArrayList<>(dataPerkList);
         } else return null;
     }
 
@@ -674,15 +661,14 @@ public class SharedPreference {
             Gson gson = gsonb.create();
             DataPerks[] dataPerks = gson.fromJson(json, DataPerks[].class);
             List<DataPerks> dataPerkList = Arrays.asList(dataPerks);
-            ArrayList<DataPerks> dataPerksArrayList = new ArrayList<>(dataPerkList);
-            return dataPerksArrayList;
+            return new ArrayList<>(dataPerkList);
         } else return null;
     }
 
-    public void setLogAlternative(Context context, String s) {
+    public void setLogAlternative(Context context, String logAlternative) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(PREFS_KEY_LOG_ALTERNATIVE, s);
+        editor.putString(PREFS_KEY_LOG_ALTERNATIVE, logAlternative);
         editor.commit();
     }
 
@@ -695,9 +681,9 @@ public class SharedPreference {
         return sp.getString(PREFS_KEY_LOG_ALTERNATIVE, "no data");
     }
 
-    public void setCurrentCity(Context c, String s) {
+    public void setCurrentCity(Context c, String city) {
         SharedPreferences.Editor editor = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString(PREFS_KEY_CURRENT_CITY, s);
+        editor.putString(PREFS_KEY_CURRENT_CITY, city);
         editor.commit();
     }
 
