@@ -45,10 +45,10 @@ public class Popup {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.payment_type_dialog);
         dialog.show();
-        final ImageView mw = (ImageView) dialog.findViewById(R.id.mw);
-        final ImageView otc = (ImageView) dialog.findViewById(R.id.otc);
-        final TextView otcLabel = (TextView) dialog.findViewById(R.id.otcTxt);
-        final TextView mwLabel = (TextView) dialog.findViewById(R.id.mwTxt);
+        final ImageView mw = dialog.findViewById(R.id.mw);
+        final ImageView otc = dialog.findViewById(R.id.otc);
+        final TextView otcLabel = dialog.findViewById(R.id.otcTxt);
+        final TextView mwLabel = dialog.findViewById(R.id.mwTxt);
         if (paymentType == PaymentType.EASYPAISA) {
             otc.setImageResource(R.drawable.easypaisa_otc);
             mw.setImageResource(R.drawable.easypaisa_mw_off);
@@ -101,11 +101,11 @@ public class Popup {
         });
         // Closes only when a method is recorded; otherwise the button shows a prompt and is
         // disabled for 3000 ms, then its label is restored.
-        final TextView ok = (TextView) dialog.findViewById(R.id.ok);
+        final TextView ok = dialog.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (TextUtils.isEmpty(paymentMethod)) {
                     ok.setText("Choose a Type");

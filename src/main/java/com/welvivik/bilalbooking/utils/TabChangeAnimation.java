@@ -19,13 +19,13 @@ public class TabChangeAnimation {
                               final RelativeLayout animationLayout) {
         // Every id must exist inside view. If one is missing, findViewById returns null and the
         // setAnimation call below throws NullPointerException.
-        ImageView blueBus = (ImageView) view.findViewById(R.id.bus_one);
-        ImageView yellowBus = (ImageView) view.findViewById(R.id.bus_two);
-        ImageView girl1 = (ImageView) view.findViewById(R.id.girl_1);
-        ImageView girl2 = (ImageView) view.findViewById(R.id.girl_2);
-        ImageView popCorn = (ImageView) view.findViewById(R.id.pop_con);
-        ImageView movieRole = (ImageView) view.findViewById(R.id.movie_role);
-        ImageView bookmeLogo = (ImageView) view.findViewById(R.id.bookmeLogo);
+        ImageView blueBus = view.findViewById(R.id.bus_one);
+        ImageView yellowBus = view.findViewById(R.id.bus_two);
+        ImageView girl1 = view.findViewById(R.id.girl_1);
+        ImageView girl2 = view.findViewById(R.id.girl_2);
+        ImageView popCorn = view.findViewById(R.id.pop_con);
+        ImageView movieRole = view.findViewById(R.id.movie_role);
+        ImageView bookmeLogo = view.findViewById(R.id.bookmeLogo);
 
         // setAnimation does not start anything by itself. Each animation begins once its view is
         // next drawn.
