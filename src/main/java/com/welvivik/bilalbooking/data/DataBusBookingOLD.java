@@ -291,7 +291,7 @@ public class DataBusBookingOLD {
 			ec.add(item.getCityName());
 			subCatList.add(item.getCityName());
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	
@@ -307,7 +307,7 @@ public class DataBusBookingOLD {
 			ec.add(item.getCityId());
 			subCatList.add(item.getCityId());
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	
@@ -326,7 +326,7 @@ public class DataBusBookingOLD {
 			ec.add(item.getBusName());
 			subCatList.add(item.getBusName());
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	public String[] getBusServicesIdList(Activity activity, ArrayAdapter adapter){
@@ -340,7 +340,7 @@ public class DataBusBookingOLD {
 			ec.add(item.getBusId());
 			subCatList.add(item.getBusId());
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	public String[] getBusServicesCodList(Activity activity, ArrayAdapter adapter){
 		TreeSet ec = new TreeSet();
@@ -353,7 +353,7 @@ public class DataBusBookingOLD {
 			ec.add(item.getCod());
 			subCatList.add(item.getCod());
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 
@@ -378,7 +378,7 @@ public class DataBusBookingOLD {
 				subCatList.add(item.getCityName());
 			}
     	}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	
@@ -398,7 +398,7 @@ public class DataBusBookingOLD {
 			}
 		}
     	
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	
@@ -427,7 +427,7 @@ public class DataBusBookingOLD {
 		 }
     	
     	
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	
@@ -454,7 +454,7 @@ public class DataBusBookingOLD {
 				}
 			}
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	
@@ -479,7 +479,7 @@ public class DataBusBookingOLD {
 				}
 			}
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	public String[] getBusArrList(String departureCity, String arrivalCity, String date){
@@ -499,7 +499,7 @@ public class DataBusBookingOLD {
 				}
 			}
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	public String[] getBusDeptList(String departureCity, String arrivalCity, String date){
@@ -519,7 +519,7 @@ public class DataBusBookingOLD {
 				}
 			}
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	
@@ -540,7 +540,7 @@ public class DataBusBookingOLD {
 				}
 			}
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	
@@ -561,7 +561,7 @@ public class DataBusBookingOLD {
 				}
 			}
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	/**
@@ -585,7 +585,7 @@ public class DataBusBookingOLD {
 				}
 			}
 		}
-		return (String[])subCatList.toArray(new String[subCatList.size()]);
+		return subCatList.toArray(new String[subCatList.size()]);
 	}
 	
 	
