@@ -280,34 +280,34 @@ public class DataBusBookingOLD {
 	 */
 	public String[] getDepartureBusesCitiesList(Activity activity){
 		TreeSet ec = new TreeSet();
-    	ArrayList<String> subCatList = new ArrayList<String>();
+    	ArrayList<String> entries = new ArrayList<String>();
     	// The arrival, date and timing builders compare against this exact text. If you change it
     	// here without changing those checks, they will treat the prompt as a chosen city.
-    	String abc = "Select Departure City";
-    	ec.add(abc);
-    	subCatList.add(abc);
+    	String prompt = "Select Departure City";
+    	ec.add(prompt);
+    	entries.add(prompt);
 		
 		for (DataBusCity item : ApplicationSuper.getDataManager().getBusDepartureCitiesList()) {
 			ec.add(item.getCityName());
-			subCatList.add(item.getCityName());
+			entries.add(item.getCityName());
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	
 	
 	public String[] getDepartureBusesCitiesIdList(Activity activity){
 		TreeSet ec = new TreeSet();
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Departure City";
-    	ec.add(abc);
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Departure City";
+    	ec.add(prompt);
+    	entries.add(prompt);
 		
 		for (DataBusCity item : ApplicationSuper.getDataManager().getBusDepartureCitiesList()) {
 			ec.add(item.getCityId());
-			subCatList.add(item.getCityId());
+			entries.add(item.getCityId());
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	
@@ -317,43 +317,43 @@ public class DataBusBookingOLD {
 	 */
 	public String[] getBusServicesList(Activity activity){
 		TreeSet ec = new TreeSet();
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Bus Service";
-    	ec.add(abc);
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Bus Service";
+    	ec.add(prompt);
+    	entries.add(prompt);
 		
 		for (DataBus item : ApplicationSuper.getDataManager().getBusesList()) {
 			ec.add(item.getBusName());
-			subCatList.add(item.getBusName());
+			entries.add(item.getBusName());
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	public String[] getBusServicesIdList(Activity activity, ArrayAdapter adapter){
 		TreeSet ec = new TreeSet();
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Bus Service";
-    	ec.add(abc);
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Bus Service";
+    	ec.add(prompt);
+    	entries.add(prompt);
     	
 		for (DataBus item : ApplicationSuper.getDataManager().getBusesList()) {
 			ec.add(item.getBusId());
-			subCatList.add(item.getBusId());
+			entries.add(item.getBusId());
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	public String[] getBusServicesCodList(Activity activity, ArrayAdapter adapter){
 		TreeSet ec = new TreeSet();
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Bus Cod";
-    	ec.add(abc);
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Bus Cod";
+    	ec.add(prompt);
+    	entries.add(prompt);
     	
 		for (DataBus item : ApplicationSuper.getDataManager().getBusesList()) {
 			ec.add(item.getCod());
-			subCatList.add(item.getCod());
+			entries.add(item.getCod());
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 
@@ -365,40 +365,40 @@ public class DataBusBookingOLD {
 	 */
 	public String[] getArrivalBusesCitiesList(Activity activity, String departureCity){
 		TreeSet ec = new TreeSet();
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Arrival City";
-    	ec.add(abc);
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Arrival City";
+    	ec.add(prompt);
+    	entries.add(prompt);
     	
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
 			for (DataBusCity item : ApplicationSuper.getDataManager().getBusArrivalCitiesList()) {
 				if(!item.getCityName().equals(departureCity))
 					ec.add(item.getCityName());
 				
-				subCatList.add(item.getCityName());
+				entries.add(item.getCityName());
 			}
     	}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	
 	public String[] getArrivalBusesCitiesListId(Activity activity, String departureCity){
 		TreeSet ec = new TreeSet();
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Arrival City";
-    	ec.add(abc);
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Arrival City";
+    	ec.add(prompt);
+    	entries.add(prompt);
     	
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
 			for (DataBusCity item : ApplicationSuper.getDataManager().getBusArrivalCitiesList()) {
 				if(!item.getCityName().equals(departureCity))
 					ec.add(item.getCityId());
 				
-				subCatList.add(item.getCityId());
+				entries.add(item.getCityId());
 			}
 		}
     	
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	
@@ -410,15 +410,15 @@ public class DataBusBookingOLD {
 	 */
 	public String[] getDateList(String departureCity, String arrivalCity){
     	
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Date";
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Date";
+    	entries.add(prompt);
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
     		if(arrivalCity != null && !arrivalCity.equals("Select Arrival City")){
-    		 SimpleDateFormat parser=new SimpleDateFormat("yyyy-MM-dd");
+    		 SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
 			 Calendar calendar = Calendar.getInstance();
 			 for (int i = 0; i < 10; i++) {
-		           subCatList.add (parser.format(calendar.getTime()));
+		           entries.add (dateFormat.format(calendar.getTime()));
 		           // The day advances after formatting, so the first entry is today. Calendar
 		           // carries the month and year over on its own.
 		           calendar.add(Calendar.DATE, 1);
@@ -427,7 +427,7 @@ public class DataBusBookingOLD {
 		 }
     	
     	
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	
@@ -438,23 +438,23 @@ public class DataBusBookingOLD {
 	 * describes the same DataBusTiming. date must be neither null nor "Select Date".
 	 */
 	public String[] getBusTimingList(String departureCity, String arrivalCity, String date){
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Time";
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Time";
+    	entries.add(prompt);
     	
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
     		if(arrivalCity != null && !arrivalCity.equals("Select Arrival City")){
     			if(date != null && !date.equals("Select Date")){
     				if(busTimingList != null){
 			    		for (DataBusTiming item : busTimingList) {
-							subCatList.add(item.getBusTime());
+							entries.add(item.getBusTime());
 						}
 				    	
     				}
 				}
 			}
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	
@@ -463,105 +463,105 @@ public class DataBusBookingOLD {
 	 * Gives one seat value per timing, in busTimingList order, so it aligns with the time entries.
 	 */
 	public String[] getBusSeatingList(String departureCity, String arrivalCity, String date){
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Seats";
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Seats";
+    	entries.add(prompt);
     	
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
     		if(arrivalCity != null && !arrivalCity.equals("Select Arrival City")){
     			if(date != null && !date.equals("Select Date")){
     				if(busTimingList != null){
 			    		for (DataBusTiming item : busTimingList) {
-							subCatList.add(item.getSeats());
+							entries.add(item.getSeats());
 						}
 				    	
     				}
 				}
 			}
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	public String[] getBusArrList(String departureCity, String arrivalCity, String date){
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Arr";
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Arr";
+    	entries.add(prompt);
     	
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
     		if(arrivalCity != null && !arrivalCity.equals("Select Arrival City")){
     			if(date != null && !date.equals("Select Date")){
     				if(busTimingList != null){
 			    		for (DataBusTiming item : busTimingList) {
-							subCatList.add(item.getArrtime());
+							entries.add(item.getArrtime());
 						}
 				    	
     				}
 				}
 			}
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	public String[] getBusDeptList(String departureCity, String arrivalCity, String date){
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Dept";
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Dept";
+    	entries.add(prompt);
     	
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
     		if(arrivalCity != null && !arrivalCity.equals("Select Arrival City")){
     			if(date != null && !date.equals("Select Date")){
     				if(busTimingList != null){
 			    		for (DataBusTiming item : busTimingList) {
-							subCatList.add(item.getDeptime());
+							entries.add(item.getDeptime());
 						}
 				    	
     				}
 				}
 			}
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	
 	public String[] getBusScheduleList(String departureCity, String arrivalCity, String date){
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Schedule";
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Schedule";
+    	entries.add(prompt);
     	
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
     		if(arrivalCity != null && !arrivalCity.equals("Select Arrival City")){
     			if(date != null && !date.equals("Select Date")){
     				if(busTimingList != null){
 			    		for (DataBusTiming item : busTimingList) {
-							subCatList.add(item.getScheduleid());
+							entries.add(item.getScheduleid());
 						}
 				    	
     				}
 				}
 			}
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	
 	public String[] getBusRouteList(String departureCity, String arrivalCity, String date){
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Route";
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Route";
+    	entries.add(prompt);
     	
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
     		if(arrivalCity != null && !arrivalCity.equals("Select Arrival City")){
     			if(date != null && !date.equals("Select Date")){
     				if(busTimingList != null){
 			    		for (DataBusTiming item : busTimingList) {
-							subCatList.add(item.getRouteid());
+							entries.add(item.getRouteid());
 						}
 				    	
     				}
 				}
 			}
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	/**
@@ -569,23 +569,23 @@ public class DataBusBookingOLD {
 	 * here.
 	 */
 	public String[] getBusFare(String departureCity, String arrivalCity, String date){
-    	ArrayList<String> subCatList = new ArrayList<String>();
-    	String abc = "Select Fare";
-    	subCatList.add(abc);
+    	ArrayList<String> entries = new ArrayList<String>();
+    	String prompt = "Select Fare";
+    	entries.add(prompt);
     	
     	if(departureCity != null && !departureCity.equals("Select Departure City")){
     		if(arrivalCity != null && !arrivalCity.equals("Select Arrival City")){
     			if(date != null && !date.equals("Select Date")){
     				if(busTimingList != null){
 			    		for (DataBusTiming item : busTimingList) {
-							subCatList.add(item.getBusFare());
+							entries.add(item.getBusFare());
 						}
 				    	
     				}
 				}
 			}
 		}
-		return subCatList.toArray(new String[subCatList.size()]);
+		return entries.toArray(new String[entries.size()]);
 	}
 	
 	
