@@ -238,7 +238,7 @@ public class DataBusBookingOLD {
 	}
 	
 	
-	public void setItemDepartureIdCity(DataSpinnerItem itemDepartureCityId) {
+	public void setItemDepartureCityId(DataSpinnerItem itemDepartureCityId) {
 		this.itemDepartureCityId = itemDepartureCityId;
 	}
 	
@@ -432,12 +432,11 @@ public class DataBusBookingOLD {
 	
 	
 	/**
-	 * This overloads the getter: given arguments, it builds spinner entries instead of returning
-	 * the list. The same three guards and the same loop over busTimingList appear in the seat,
+	 * The same three guards and the same loop over busTimingList appear in the seat,
 	 * arrival, departure, schedule, route and fare builders. That is why index n in each array
 	 * describes the same DataBusTiming. date must be neither null nor "Select Date".
 	 */
-	public String[] getBusTimingList(String departureCity, String arrivalCity, String date){
+	public String[] getBusTimeList(String departureCity, String arrivalCity, String date){
     	ArrayList<String> entries = new ArrayList<String>();
     	String prompt = "Select Time";
     	entries.add(prompt);
