@@ -183,10 +183,9 @@ public class DataEvent {
     }
 
     /**
-     * Despite the name, this takes a ticket price and returns the first ticket with that price,
-     * or null when none has it.
+     * Returns the first ticket with the given price, or null when none has it.
      */
-    public DataEventTicket getTicketfromType(String ticketPrice) {
+    public DataEventTicket getTicketFromPrice(String ticketPrice) {
         for (DataEventTicket ticket : ticketList)
             if (ticket.getTicketPrice().equals(ticketPrice))
                 return ticket;
