@@ -119,8 +119,8 @@ public class DataMovieBooking {
         return showDateText;
     }
 
-    public void setShowDate(String showDate) {
-        this.showDateText = showDate;
+    public void setShowDate(String showDateText) {
+        this.showDateText = showDateText;
     }
 
     public DataSpinnerItem getItemCity() {
