@@ -261,9 +261,9 @@ public final class ManagerData {
 	}
 
 	public DataBus getBusById(String busId) {
-		for (DataBus dataTemp : busesList)
-			if (dataTemp.getBusId().equals(busId))
-				return dataTemp;
+		for (DataBus bus : busesList)
+			if (bus.getBusId().equals(busId))
+				return bus;
 		return null;
 	}
 
@@ -273,9 +273,9 @@ public final class ManagerData {
 	 * order wins.
 	 */
 	public DataBus getBusByName(String busName) {
-		for (DataBus dataTemp : busesList)
-			if (dataTemp.getBusName().equals(busName))
-				return dataTemp;
+		for (DataBus bus : busesList)
+			if (bus.getBusName().equals(busName))
+				return bus;
 		return null;
 	}
 
@@ -290,24 +290,24 @@ public final class ManagerData {
 	public void setBusesList(ArrayList<DataBus> busesList) {
 		if (busesList != null) {
 			this.busesList.clear();
-			for (DataBus mTemp : busesList)
-				this.busesList.add(mTemp);
+			for (DataBus bus : busesList)
+				this.busesList.add(bus);
 		}
 
 	}
 
 
 	public DataBusCity getBusDepartureCityById(String cityId) {
-		for (DataBusCity dataTemp : busDepartureCitiesList)
-			if (dataTemp.getCityId().equals(cityId))
-				return dataTemp;
+		for (DataBusCity city : busDepartureCitiesList)
+			if (city.getCityId().equals(cityId))
+				return city;
 		return null;
 	}
 
 	public DataBusCity getBusDepartureCityByName(String cityName) {
-		for (DataBusCity dataTemp : busDepartureCitiesList)
-			if (dataTemp.getCityName().equals(cityName))
-				return dataTemp;
+		for (DataBusCity city : busDepartureCitiesList)
+			if (city.getCityName().equals(cityName))
+				return city;
 		return null;
 	}
 
@@ -318,8 +318,8 @@ public final class ManagerData {
 	public void setBusDepartureCitiesList(ArrayList<DataBusCity> busDepartureCitiesList) {
 		if (busDepartureCitiesList != null) {
 			this.busDepartureCitiesList.clear();
-			for (DataBusCity mTemp : busDepartureCitiesList)
-				this.busDepartureCitiesList.add(mTemp);
+			for (DataBusCity city : busDepartureCitiesList)
+				this.busDepartureCitiesList.add(city);
 		}
 	}
 
@@ -330,23 +330,23 @@ public final class ManagerData {
 	public void setBusArrivalCitiesList(ArrayList<DataBusCity> busArrivalCitiesList) {
 		if (busArrivalCitiesList != null) {
 			this.busArrivalCitiesList.clear();
-			for (DataBusCity mTemp : busArrivalCitiesList)
-				this.busArrivalCitiesList.add(mTemp);
+			for (DataBusCity city : busArrivalCitiesList)
+				this.busArrivalCitiesList.add(city);
 		}
 	}
 
 
 	public DataBusCity getBusArrivalCityById(String cityId) {
-		for (DataBusCity dataTemp : busArrivalCitiesList)
-			if (dataTemp.getCityId().equals(cityId))
-				return dataTemp;
+		for (DataBusCity city : busArrivalCitiesList)
+			if (city.getCityId().equals(cityId))
+				return city;
 		return null;
 	}
 
 	public DataBusCity getBusArrivalCityByName(String cityName) {
-		for (DataBusCity dataTemp : busArrivalCitiesList)
-			if (dataTemp.getCityName().equals(cityName))
-				return dataTemp;
+		for (DataBusCity city : busArrivalCitiesList)
+			if (city.getCityName().equals(cityName))
+				return city;
 		return null;
 	}
 
@@ -363,13 +363,13 @@ public final class ManagerData {
 	 * the last matching timing, and it returns null when none match.
 	 */
 	public DataBusTiming getTimeObjFromTime(String time) {
-		DataBusTiming timeTemp = null;
+		DataBusTiming match = null;
 		if (busTimingList != null)
-			for (DataBusTiming mTemp : busTimingList)
-				if (mTemp.getBusTime().equals(time))
-					timeTemp = mTemp;
+			for (DataBusTiming timing : busTimingList)
+				if (timing.getBusTime().equals(time))
+					match = timing;
 		// Still null here when the list is null, empty or has no matching time.
-		return timeTemp;
+		return match;
 	}
 
 	public DataEvent getTicketedEvent(String eventId) {
@@ -412,9 +412,9 @@ public final class ManagerData {
 	}
 
 	public DataFreeEvent getFreeEvent(String eventId) {
-		for (DataFreeEvent dataTemp : freeEventsList)
-			if (dataTemp.getEventId().equals(eventId))
-				return dataTemp;
+		for (DataFreeEvent event : freeEventsList)
+			if (event.getEventId().equals(eventId))
+				return event;
 		return null;
 	}
 
