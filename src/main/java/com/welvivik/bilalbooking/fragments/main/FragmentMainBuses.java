@@ -72,7 +72,7 @@ public class FragmentMainBuses extends FragmentSuper {
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private RelativeLayout mMainLayout, mAnimationsLayout;
 	NestedScrollView nestedScrollView;
-	ProgressDialog nDialog;
+	ProgressDialog progressDialog;
 
 	TextView detail;
 
@@ -108,14 +108,14 @@ public class FragmentMainBuses extends FragmentSuper {
 		// once the new cities arrive.
 		refreshDepartureCityAdapter();
 		// The single-entry list from busServicesList always gives position 0 here, so no dialog
-		// opens in that case. The callbacks below therefore check nDialog for null before
+		// opens in that case. The callbacks below therefore check progressDialog for null before
 		// dismissing it.
 		if (position != 0) {
-			nDialog = new ProgressDialog(parentActivity);
-			nDialog.setMessage("Loading..");
-			nDialog.setIndeterminate(false);
-			nDialog.setCancelable(true);
-			nDialog.show();
+			progressDialog = new ProgressDialog(parentActivity);
+			progressDialog.setMessage("Loading..");
+			progressDialog.setIndeterminate(false);
+			progressDialog.setCancelable(true);
+			progressDialog.show();
 		}
 
 		// onBusServiceSelected is called from the UI thread, so this runnable runs straight away
@@ -129,8 +129,8 @@ public class FragmentMainBuses extends FragmentSuper {
 						new WebTask.WebTaskListener() {
 							@Override
 							public void onResult(WebJsonObject jsonObject) {
-								if (nDialog != null) {
-									nDialog.dismiss();
+								if (progressDialog != null) {
+									progressDialog.dismiss();
 								}
 								WebParserFactory.parseDepartureCitiesData(activity,
 										jsonObject);
@@ -139,15 +139,15 @@ public class FragmentMainBuses extends FragmentSuper {
 
 							@Override
 							public void onCancelled() {
-								if (nDialog != null) {
-									nDialog.dismiss();
+								if (progressDialog != null) {
+									progressDialog.dismiss();
 								}
 							}
 
 							@Override
 							public void onError(String errorMsg) {
-								if (nDialog != null) {
-									nDialog.dismiss();
+								if (progressDialog != null) {
+									progressDialog.dismiss();
 								}
 							}
 						}, url_param);
@@ -178,7 +178,7 @@ public class FragmentMainBuses extends FragmentSuper {
 
 		activity = (ActivitySuper) getActivity();
 		parentActivity = (ActivityMain) getActivity();
-		spinnerBusService = (Spinner) view.findViewById(R.id.spinner_bus_service);
+		spinnerBusService = view.findViewById(R.id.spinner_bus_service);
 		// A non-empty cached bus list skips the network request and stands in for the fetched
 		// one. A null or empty cache falls through to the fetch.
 		if (ApplicationSuper.getSharedPrefrence().loadBusList(activity) != null
@@ -219,13 +219,13 @@ public class FragmentMainBuses extends FragmentSuper {
 			task.execute("");
 		}
 
-		swipeRefreshLayout = (SwipeRefreshLayout) view
+		swipeRefreshLayout = view
 				.findViewById(R.id.swipe_refresh_layout);
 
-		detail = (TextView) view.findViewById(R.id.detail_view);
+		detail = view.findViewById(R.id.detail_view);
 
 
-		cont = (Button) view.findViewById(R.id.continue_btn);
+		cont = view.findViewById(R.id.continue_btn);
 		
 		cont.setOnClickListener(new View.OnClickListener() {
 			
@@ -276,9 +276,9 @@ public class FragmentMainBuses extends FragmentSuper {
 			}
 		});
 
-		spinnerDepartureCity = (Spinner) view.findViewById(R.id.spinner_bus_departure_city);
-		spinnerArrivalCity = (Spinner) view.findViewById(R.id.spinner_bus_arrival_city);
-		spinnerDate = (Spinner) view.findViewById(R.id.spinner_bus_departure_date);
+		spinnerDepartureCity = view.findViewById(R.id.spinner_bus_departure_city);
+		spinnerArrivalCity = view.findViewById(R.id.spinner_bus_arrival_city);
+		spinnerDate = view.findViewById(R.id.spinner_bus_departure_date);
 
 		// Position 0 of each spinner is the "Select ..." prompt, so only a nonzero position is a
 		// real choice.
@@ -315,11 +315,11 @@ public class FragmentMainBuses extends FragmentSuper {
 				// reloadAdapter rebuilds it again with the new results.
 				refreshArrivalCityAdapter();
 				if (position != 0 && selectedBusServiceDataMB.getBusServiceId() != null) {
-					nDialog = new ProgressDialog(parentActivity);
-					nDialog.setMessage("Loading..");
-					nDialog.setIndeterminate(false);
-					nDialog.setCancelable(true);
-					nDialog.show();
+					progressDialog = new ProgressDialog(parentActivity);
+					progressDialog.setMessage("Loading..");
+					progressDialog.setIndeterminate(false);
+					progressDialog.setCancelable(true);
+					progressDialog.show();
 
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -331,22 +331,22 @@ public class FragmentMainBuses extends FragmentSuper {
 									new WebTask.WebTaskListener() {
 										@Override
 										public void onResult(WebJsonObject jsonObject) {
-											// nDialog was created just above under the same
+											// progressDialog was created just above under the same
 											// condition, so no null check is needed in these
 											// callbacks.
-											nDialog.dismiss();
+											progressDialog.dismiss();
 											WebParserFactory.parseArrivalCitiesData(activity, jsonObject);
 											reloadAdapter();
 										}
 
 										@Override
 										public void onCancelled() {
-											nDialog.dismiss();
+											progressDialog.dismiss();
 										}
 
 										@Override
 										public void onError(String errorMsg) {
-											nDialog.dismiss();
+											progressDialog.dismiss();
 										}
 									}, url_param);
 							task.disableProgressDialog();
@@ -590,8 +590,8 @@ public class FragmentMainBuses extends FragmentSuper {
 
 				if (selectedBusServiceDataMB.getDepartureDate() != null && selectedBusServiceDataMB.getDepartureDate().length() > 0) {
 					if (ApplicationSuper.getDataManager().getBusTimingsList() != null) {
-						for (DataBusTiming arrivalCity : ApplicationSuper.getDataManager().getBusTimingsList()) {
-							busTimingList.add(arrivalCity.getBusTime());
+						for (DataBusTiming busTiming : ApplicationSuper.getDataManager().getBusTimingsList()) {
+							busTimingList.add(busTiming.getBusTime());
 						}
 					}
 
