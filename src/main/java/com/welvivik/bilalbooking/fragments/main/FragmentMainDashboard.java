@@ -50,11 +50,11 @@ public class FragmentMainDashboard extends FragmentSuper {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_dashboard, container, false);
         parentActivity = (ActivityMain) getActivity();
-        userName = (TextView) view.findViewById(R.id.user_name);
-        totalRewardPoints = (TextView) view.findViewById(R.id.total_rewards_points);
-        perks = (Spinner) view.findViewById(R.id.spinner_dashboard_perks);
-        claim = (Spinner) view.findViewById(R.id.spinner_dashboard_claim_points);
-        buttonProfile = (LinearLayout) view.findViewById(R.id.profile_button);
+        userName = view.findViewById(R.id.user_name);
+        totalRewardPoints = view.findViewById(R.id.total_rewards_points);
+        perks = view.findViewById(R.id.spinner_dashboard_perks);
+        claim = view.findViewById(R.id.spinner_dashboard_claim_points);
+        buttonProfile = view.findViewById(R.id.profile_button);
         buttonProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,19 +56,19 @@ public class FragmentMainEvents extends FragmentSuper {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main_events_list, container, false);
 
-        mViewPager = (ViewPager) v.findViewById(R.id.item_image_pager);
-        dTicktedEventsLL = (LinearLayout) v.findViewById(R.id.ticketed_events_linearlayout);
-        dFreeEventsLL = (LinearLayout) v.findViewById(R.id.free_events_linearlayout);
-        dEventBannerFL = (FrameLayout) v.findViewById(R.id.events_banner_framelayout);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.ticketed_events_swipe_refresh_layout);
-        swipeRefreshLayout2 = (SwipeRefreshLayout) v.findViewById(R.id.free_events_swipe_refresh_layout);
+        mViewPager = v.findViewById(R.id.item_image_pager);
+        dTicktedEventsLL = v.findViewById(R.id.ticketed_events_linearlayout);
+        dFreeEventsLL = v.findViewById(R.id.free_events_linearlayout);
+        dEventBannerFL = v.findViewById(R.id.events_banner_framelayout);
+        swipeRefreshLayout = v.findViewById(R.id.ticketed_events_swipe_refresh_layout);
+        swipeRefreshLayout2 = v.findViewById(R.id.free_events_swipe_refresh_layout);
 
         activity = (ActivitySuper) getActivity();
-        ticketedEventsRecyclerView = (RecyclerView) v.findViewById(R.id.ticketed_events_recycler_view);
+        ticketedEventsRecyclerView = v.findViewById(R.id.ticketed_events_recycler_view);
         // Item changes do not resize the list view, so RecyclerView can skip a relayout of itself.
         ticketedEventsRecyclerView.setHasFixedSize(true);
 
-        freeEventsRecyclerView = (RecyclerView) v.findViewById(R.id.free_events_recycler_view);
+        freeEventsRecyclerView = v.findViewById(R.id.free_events_recycler_view);
         freeEventsRecyclerView.setHasFixedSize(true);
 
         // Each RecyclerView needs its own LayoutManager instance, because one LayoutManager cannot
@@ -86,7 +86,7 @@ public class FragmentMainEvents extends FragmentSuper {
         if (ApplicationSuper.getDataManager().getEventBannerList().size() > 0) {
             mCustomPagerAdapter = new DHomeBannerPagerAdapter2(activity, dMainBanner);
             mViewPager.setAdapter(mCustomPagerAdapter);
-            CirclePageIndicator mIndicator = (CirclePageIndicator) v.findViewById(R.id.indicator);
+            CirclePageIndicator mIndicator = v.findViewById(R.id.indicator);
             mIndicator.setViewPager(mViewPager);
         }
 

@@ -55,15 +55,15 @@ public class FragmentMainMovies extends FragmentSuper {
         final View view = inflater.inflate(R.layout.fragment_main_movies_list, container, false);
         Log.e("FragmentMainMovies", "onCreate()");
         activity = (ActivitySuper) getActivity();
-		LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.mainLayoutMoviesList);
-        RelativeLayout animationLayout = (RelativeLayout) view.findViewById(R.id.animationLayoutMoviesList);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        swipeRefreshLayout2 = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout1);
+		LinearLayout mainLayout = view.findViewById(R.id.mainLayoutMoviesList);
+        RelativeLayout animationLayout = view.findViewById(R.id.animationLayoutMoviesList);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout2 = view.findViewById(R.id.swipe_refresh_layout1);
 
-        RecyclerView moviesRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_movies);
+        RecyclerView moviesRecyclerView = view.findViewById(R.id.recycler_view_movies);
         moviesRecyclerView.setHasFixedSize(true);
 
-        RecyclerView upcomingRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_movies1);
+        RecyclerView upcomingRecyclerView = view.findViewById(R.id.recycler_view_movies1);
         upcomingRecyclerView.setHasFixedSize(true);
 
         // This local hides the GridLayoutManager field. Each list gets its own
@@ -90,9 +90,9 @@ public class FragmentMainMovies extends FragmentSuper {
         DHomeBannerPagerAdapter mCustomPagerAdapter = new DHomeBannerPagerAdapter(activity,
                 ApplicationSuper.getSharedPrefrence().loadMoviesBannerList(activity));
 
-        mViewPager = (ViewPager) view.findViewById(R.id.item_image_pager);
+        mViewPager = view.findViewById(R.id.item_image_pager);
         mViewPager.setAdapter(mCustomPagerAdapter);
-        CirclePageIndicator mIndicator  = (CirclePageIndicator)view.findViewById(R.id.indicator);
+        CirclePageIndicator mIndicator  = view.findViewById(R.id.indicator);
         mIndicator.setViewPager(mViewPager);
 
         // Current-movies refresh: it reloads all data, parses movies, then notifies only
