@@ -41,27 +41,27 @@ public class FragmentEventDetail1Detail extends FragmentSuper {
         View view = inflater.inflate(R.layout.fragment_event_detail_1_detail, container, false);
 
 
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nested_scroll_view_movie_detail_1);
+        nestedScrollView = view.findViewById(R.id.nested_scroll_view_movie_detail_1);
         nestedScrollView.setVerticalFadingEdgeEnabled(false);
-        imageViewEventThumbnail = (ImageView) view.findViewById(R.id.image_view_event_detail_thumbnail);
-        textViewVenue = (TextView) view.findViewById(R.id.text_view_event_detail_venue);
-        textViewTickettype1 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_type1);
-        textViewTickettype2 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_type2);
-        textViewTickettype3 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_type3);
-        textViewTickettype4 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_type4);
-        textViewTicketPrice1 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_price1);
-        textViewTicketPrice2 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_price2);
-        textViewTicketPrice3 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_price3);
-        textViewTicketPrice4 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_price4);
-        textViewTicketDiscount1 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount1);
-        textViewTicketDiscount2 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount2);
-        textViewTicketDiscount3 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount3);
-        textViewTicketDiscount4 = (TextView) view.findViewById(R.id.text_view_event_detail_ticket_discount4);
-        textViewDuration = (TextView) view.findViewById(R.id.text_view_event_detail_duration);
-        textViewEventDetails = (TextView) view.findViewById(R.id.text_view_event_detail_detail);
-        linearLayoutDuration = (LinearLayout) view.findViewById(R.id.linear_layout_event_detail_duration);
-        linearLayoutEventDetails = (LinearLayout) view.findViewById(R.id.event_detail_linearlayout);
-        linearLayoutDiscount = (LinearLayout)view.findViewById(R.id.event_detail_discount_linearlayout);
+        imageViewEventThumbnail = view.findViewById(R.id.image_view_event_detail_thumbnail);
+        textViewVenue = view.findViewById(R.id.text_view_event_detail_venue);
+        textViewTickettype1 = view.findViewById(R.id.text_view_event_detail_ticket_type1);
+        textViewTickettype2 = view.findViewById(R.id.text_view_event_detail_ticket_type2);
+        textViewTickettype3 = view.findViewById(R.id.text_view_event_detail_ticket_type3);
+        textViewTickettype4 = view.findViewById(R.id.text_view_event_detail_ticket_type4);
+        textViewTicketPrice1 = view.findViewById(R.id.text_view_event_detail_ticket_price1);
+        textViewTicketPrice2 = view.findViewById(R.id.text_view_event_detail_ticket_price2);
+        textViewTicketPrice3 = view.findViewById(R.id.text_view_event_detail_ticket_price3);
+        textViewTicketPrice4 = view.findViewById(R.id.text_view_event_detail_ticket_price4);
+        textViewTicketDiscount1 = view.findViewById(R.id.text_view_event_detail_ticket_discount1);
+        textViewTicketDiscount2 = view.findViewById(R.id.text_view_event_detail_ticket_discount2);
+        textViewTicketDiscount3 = view.findViewById(R.id.text_view_event_detail_ticket_discount3);
+        textViewTicketDiscount4 = view.findViewById(R.id.text_view_event_detail_ticket_discount4);
+        textViewDuration = view.findViewById(R.id.text_view_event_detail_duration);
+        textViewEventDetails = view.findViewById(R.id.text_view_event_detail_detail);
+        linearLayoutDuration = view.findViewById(R.id.linear_layout_event_detail_duration);
+        linearLayoutEventDetails = view.findViewById(R.id.event_detail_linearlayout);
+        linearLayoutDiscount = view.findViewById(R.id.event_detail_discount_linearlayout);
 
 
         // The host must be ActivityEventDetail, or this cast throws. Its booking must already hold

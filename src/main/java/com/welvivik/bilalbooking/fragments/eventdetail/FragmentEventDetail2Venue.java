@@ -48,11 +48,11 @@ public class FragmentEventDetail2Venue extends FragmentSuper {
 
 
         parentActivity = (ActivityEventDetail) getActivity();
-        spinnerCity = (Spinner) view.findViewById(R.id.spinner_event_detail_2_city);
-        spinnerDate = (Spinner) view.findViewById(R.id.spinner_event_detail_2_date);
-        spinnerPasses = (Spinner) view.findViewById(R.id.spinner_event_detail_2_passes);
-        spinnerPassType = (Spinner) view.findViewById(R.id.spinner_event_detail_2_passestype);
-        checkBox =  (CheckBox) view.findViewById(R.id.checkBoxCareem);
+        spinnerCity = view.findViewById(R.id.spinner_event_detail_2_city);
+        spinnerDate = view.findViewById(R.id.spinner_event_detail_2_date);
+        spinnerPasses = view.findViewById(R.id.spinner_event_detail_2_passes);
+        spinnerPassType = view.findViewById(R.id.spinner_event_detail_2_passestype);
+        checkBox =  view.findViewById(R.id.checkBoxCareem);
 
         // The checkbox state goes straight into the booking. Nothing in this fragment reads it
         // back.
@@ -250,15 +250,15 @@ public class FragmentEventDetail2Venue extends FragmentSuper {
         adapterPassType = new ArrayAdapter<String>(parentActivity, R.layout.spinner_layout);
         // Labels take the form "type / Rs price", for example "Gold / Rs 500", one row per ticket
         // in ticket order.
-        List<String> ticketSet = new ArrayList<>();
+        List<String> ticketLabels = new ArrayList<>();
         DataEvent event = parentActivity.getDataEventBooking().getEvent();
         adapterPassType.add("Select Pass Type");
-        ArrayList<DataEventTicket> eventTicket = event.getTicketList();
-        for (int i = 0; i < eventTicket.size();i++) {
-            DataEventTicket ticket = eventTicket.get(i);
-            ticketSet.add(ticket.getTicketType()+" / "+"Rs "+ticket.getTicketPrice());
+        ArrayList<DataEventTicket> eventTickets = event.getTicketList();
+        for (int i = 0; i < eventTickets.size();i++) {
+            DataEventTicket ticket = eventTickets.get(i);
+            ticketLabels.add(ticket.getTicketType()+" / "+"Rs "+ticket.getTicketPrice());
         }
-        adapterPassType.addAll(ticketSet);
+        adapterPassType.addAll(ticketLabels);
         spinnerPassType.setAdapter(adapterPassType);
     }
 }
