@@ -46,11 +46,11 @@ public class FragmentEventDetail4Summary extends FragmentSuper
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_event_detail_4_summary, container, false);
-        easyPaisaLL = (LinearLayout) rootView.findViewById(R.id.easypaisaLinearLayout);
-        codLL = (LinearLayout) rootView.findViewById(R.id.codLinearLayout);
-        creditLL = (LinearLayout) rootView.findViewById(R.id.creditLinearLayout);
-        mwalletLL = (LinearLayout) rootView.findViewById(R.id.mwalletLinearLayout);
-        jazzCashLL = (LinearLayout) rootView.findViewById(R.id.jazzCashLL);
+        easyPaisaLL = rootView.findViewById(R.id.easypaisaLinearLayout);
+        codLL = rootView.findViewById(R.id.codLinearLayout);
+        creditLL = rootView.findViewById(R.id.creditLinearLayout);
+        mwalletLL = rootView.findViewById(R.id.mwalletLinearLayout);
+        jazzCashLL = rootView.findViewById(R.id.jazzCashLL);
 
         textViewEventName = rootView.findViewById(R.id.text_view_event_detail_summary_event_name);
         textViewVenue = rootView.findViewById(R.id.text_view_event_detail_summary_event_venue);
@@ -224,13 +224,12 @@ public class FragmentEventDetail4Summary extends FragmentSuper
         String balance = ManagerPreferences.loadString(parentActivity, "balance");
         if (!TextUtils.isEmpty(balance))
         {
-            double am = Double.parseDouble(balance);
-            String til = textViewTotalAmount.getText().toString();
-            double amount = am - Double.parseDouble(til);
+            double walletBalance = Double.parseDouble(balance);
+            double amount = walletBalance - Double.parseDouble(textViewTotalAmount.getText().toString());
             Log.i("walletUpdateAmount", "" + amount);
-            String varyString = amount + "&phone=" + ManagerPreferences.loadString(parentActivity, "contact_number")
+            String amountWithParams = amount + "&phone=" + ManagerPreferences.loadString(parentActivity, "contact_number")
                     + "&email=" + ManagerPreferences.loadString(parentActivity, "email");
-            MyWallet.Companion.updateWallet(parentActivity, varyString);
+            MyWallet.Companion.updateWallet(parentActivity, amountWithParams);
         }
     }
 

@@ -59,7 +59,7 @@ public class FragmentEventDetail5Info extends FragmentSuper
         editTextCity.setText(getString(ManagerPreferences.loadString(getActivity().getApplicationContext(), "city")));
         editTextAddress.setText(getString(ManagerPreferences.loadString(getActivity().getApplicationContext(), "address")));
 
-        loginButton = (LoginButton) view.findViewById(R.id.login_button);
+        loginButton = view.findViewById(R.id.login_button);
         loginButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         loginButton.setFragment(this);
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
@@ -132,13 +132,12 @@ public class FragmentEventDetail5Info extends FragmentSuper
 
         if (json.opt("name") != null)
         {
-            String getName = json.opt("name").toString();
-            String[] strArray = getName.split(" ");
-            if (strArray.length > 0)
+            String[] nameParts = json.opt("name").toString().split(" ");
+            if (nameParts.length > 0)
             {
-                editTextName.setText(strArray[0]);
-                if (strArray.length > 1)
-                    editTextName.append(" " + strArray[1]);
+                editTextName.setText(nameParts[0]);
+                if (nameParts.length > 1)
+                    editTextName.append(" " + nameParts[1]);
             }
             else
                 editTextName.setText(json.opt("name").toString());
