@@ -75,7 +75,7 @@ public class FragmentEventDetailCareem extends FragmentSuper implements TimePick
     private AutoCompleteTextView mAutocompleteDropOffTextView;
 
     private GoogleApiClient mGoogleApiClient;
-    TextView spinnerCity;
+    TextView textViewCity;
     Spinner spinnerNowLater;
     Spinner spinnerDate;
     TextView textViewTime;
@@ -213,21 +213,21 @@ public class FragmentEventDetailCareem extends FragmentSuper implements TimePick
         cal.add(Calendar.HOUR, 1);
         parentActivity = (ActivityEventDetail) getActivity();
         //UI
-        spinnerCity = (TextView) rootView.findViewById(R.id.spinner_careem_city);
-        spinnerNowLater = (Spinner) rootView.findViewById(R.id.spinner_careem_now_later);
+        textViewCity = rootView.findViewById(R.id.spinner_careem_city);
+        spinnerNowLater = rootView.findViewById(R.id.spinner_careem_now_later);
         nowlater.clear();
         nowlater.add("* Select Booking Type");
         nowlater.add("NOW");
         nowlater.add("LATER");
         refreshNowLaterAdapter();
-        spinnerDate = (Spinner) rootView.findViewById(R.id.spinner_careem_date);
+        spinnerDate = rootView.findViewById(R.id.spinner_careem_date);
         refreshDateAdapter();
-        textViewTime = (TextView) rootView.findViewById(R.id.text_view_careem_later_time);
-        editTextPromoCode = (EditText) rootView.findViewById(R.id.edit_text_careem_promo_code);
-        linearlayoutLater = (LinearLayout) rootView.findViewById(R.id.linear_layout_careem_later_date_time);
-        linearlayoutCareemDetails = (LinearLayout) rootView.findViewById(R.id.linear_layout_careem_details);
-        mAutocompleteTextView = (AutoCompleteTextView) rootView.findViewById(R.id.autoCompletePickUpTextView);
-        buttonEstimateFare = (Button) rootView.findViewById(R.id.button_careem_estimate_fare);
+        textViewTime = rootView.findViewById(R.id.text_view_careem_later_time);
+        editTextPromoCode = rootView.findViewById(R.id.edit_text_careem_promo_code);
+        linearlayoutLater = rootView.findViewById(R.id.linear_layout_careem_later_date_time);
+        linearlayoutCareemDetails = rootView.findViewById(R.id.linear_layout_careem_details);
+        mAutocompleteTextView = rootView.findViewById(R.id.autoCompletePickUpTextView);
+        buttonEstimateFare = rootView.findViewById(R.id.button_careem_estimate_fare);
         // Suggestions are requested only after three characters have been typed.
         mAutocompleteTextView
                 .setThreshold(3);
@@ -236,7 +236,7 @@ public class FragmentEventDetailCareem extends FragmentSuper implements TimePick
         mAutocompleteTextView.setOnItemClickListener(mAutocompleteClickListener);
         mAutocompleteTextView.setAdapter(mPlaceArrayAdapter);
 
-        mAutocompleteDropOffTextView = (AutoCompleteTextView) rootView.findViewById(R.id.autoCompleteDropOffTextView);
+        mAutocompleteDropOffTextView = rootView.findViewById(R.id.autoCompleteDropOffTextView);
         mAutocompleteDropOffTextView.setThreshold(3);
         mAutocompleteDropOffTextView.setOnItemClickListener(mAutocompleteDropoffClickListener);
         mPlaceArrayAdapterDropOff = new PlaceArrayAdapter(parentActivity, android.R.layout.simple_list_item_1,
@@ -260,12 +260,12 @@ public class FragmentEventDetailCareem extends FragmentSuper implements TimePick
                     // The date entry is split as year-month-day and the time as hours:minutes. A
                     // part that is not a number makes Integer.parseInt throw
                     // NumberFormatException.
-                    String str1[] = spinnerDate.getSelectedItem().toString().split("-");
-                    if (str1.length == 3) {
-                        String str2[] = textViewTime.getText().toString().split(":");
-                        if (str2.length == 2) {
-                        pickupTimestamp =    componentTimeToTimestamp(Integer.parseInt(str1[0]),
-                                    Integer.parseInt(str1[1]), Integer.parseInt(str1[2]), Integer.parseInt(str2[0]), Integer.parseInt(str2[1]));
+                    String dateParts[] = spinnerDate.getSelectedItem().toString().split("-");
+                    if (dateParts.length == 3) {
+                        String timeParts[] = textViewTime.getText().toString().split(":");
+                        if (timeParts.length == 2) {
+                        pickupTimestamp =    componentTimeToTimestamp(Integer.parseInt(dateParts[0]),
+                                    Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]), Integer.parseInt(timeParts[0]), Integer.parseInt(timeParts[1]));
 
                         }
 
@@ -322,12 +322,12 @@ buttonEstimateFare.setOnClickListener(new View.OnClickListener() {
             parameters+="&booking_type="+spinnerNowLater.getSelectedItem().toString();
             parameters+="&product_id=124";
             if(spinnerNowLater.getSelectedItem().toString().equalsIgnoreCase("later")) {
-                String str1[] = spinnerDate.getSelectedItem().toString().split("-");
-                if (str1.length == 3) {
-                    String str2[] = textViewTime.getText().toString().split(":");
-                    if (str2.length == 2) {
-                       long pickupTimeStamp = componentTimeToTimestamp(Integer.parseInt(str1[0]),
-                                Integer.parseInt(str1[1]), Integer.parseInt(str1[2]), Integer.parseInt(str2[0]), Integer.parseInt(str2[1]));
+                String dateParts[] = spinnerDate.getSelectedItem().toString().split("-");
+                if (dateParts.length == 3) {
+                    String timeParts[] = textViewTime.getText().toString().split(":");
+                    if (timeParts.length == 2) {
+                       long pickupTimeStamp = componentTimeToTimestamp(Integer.parseInt(dateParts[0]),
+                                Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]), Integer.parseInt(timeParts[0]), Integer.parseInt(timeParts[1]));
                         parameters+="&pickup_time="+Long.toString(pickupTimeStamp);
 
                     }
@@ -340,8 +340,7 @@ buttonEstimateFare.setOnClickListener(new View.OnClickListener() {
                     // The store is updated only when parsing succeeds, so a failed parse keeps any
                     // earlier estimate.
                     if (WebParserFactory.parseCareemEstimate(parentActivity, jsonObject) != null) {
-                        ActivityEventDetail event = parentActivity;
-                        event.getDataEventBooking().setCareemEstimate(WebParserFactory.parseCareemEstimate(parentActivity,jsonObject));
+                        parentActivity.getDataEventBooking().setCareemEstimate(WebParserFactory.parseCareemEstimate(parentActivity,jsonObject));
                     }
                     // The estimate callback may arrive off the UI thread, so view changes are
                     // posted back to it.
@@ -416,12 +415,12 @@ buttonEstimateFare.setOnClickListener(new View.OnClickListener() {
         textViewTime.setText(strTime);
         // The timestamp is rebuilt from the displayed text, so the text and pickupTimestamp stay
         // in step.
-        String str1[] = spinnerDate.getSelectedItem().toString().split("-");
-        if (str1.length == 3) {
-            String str2[] = textViewTime.getText().toString().split(":");
-            if (str2.length == 2) {
-                pickupTimestamp =    componentTimeToTimestamp(Integer.parseInt(str1[0]),
-                        Integer.parseInt(str1[1]), Integer.parseInt(str1[2]), Integer.parseInt(str2[0]), Integer.parseInt(str2[1]));
+        String dateParts[] = spinnerDate.getSelectedItem().toString().split("-");
+        if (dateParts.length == 3) {
+            String timeParts[] = textViewTime.getText().toString().split(":");
+            if (timeParts.length == 2) {
+                pickupTimestamp =    componentTimeToTimestamp(Integer.parseInt(dateParts[0]),
+                        Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]), Integer.parseInt(timeParts[0]), Integer.parseInt(timeParts[1]));
 
             }
 
@@ -489,7 +488,7 @@ buttonEstimateFare.setOnClickListener(new View.OnClickListener() {
         adapterCity = new ArrayAdapter<String>
                 (parentActivity, R.layout.spinner_layout, city);
         // city must hold at least one entry here. refreshData adds one before calling this.
-        spinnerCity.setText(city.get(0));
+        textViewCity.setText(city.get(0));
     }
 
     void refreshNowLaterAdapter() {
@@ -542,30 +541,30 @@ buttonEstimateFare.setOnClickListener(new View.OnClickListener() {
 
     @Override
     public void refreshData() {
-        DataEventBooking event = ((ActivityEventDetail) getActivity()).getDataEventBooking();
+        DataEventBooking booking = ((ActivityEventDetail) getActivity()).getDataEventBooking();
         // Each list holds exactly one entry, the event's value, replaced on every refresh.
         if (careemDate.size() > 0) {
             careemDate.clear();
-            careemDate.add(event.getEventDate());
+            careemDate.add(booking.getEventDate());
         } else {
-            careemDate.add(event.getEventDate());
+            careemDate.add(booking.getEventDate());
         }
         if (city.size() > 0) {
             city.clear();
-            city.add(event.getEventCity());
+            city.add(booking.getEventCity());
         } else {
-            city.add(event.getEventCity());
+            city.add(booking.getEventCity());
         }
         refreshCityAdapter();
         refreshDateAdapter();
         // City names are compared ignoring case. Any other city uses BOUNDS_PAKISTAN.
-        if (event.getEventCity().equalsIgnoreCase("lahore")) {
+        if (booking.getEventCity().equalsIgnoreCase("lahore")) {
             mPlaceArrayAdapterDropOff.changeBounds(BOUNDS_LAHORE);
             mPlaceArrayAdapter.changeBounds(BOUNDS_LAHORE);
-        } else if (event.getEventCity().equalsIgnoreCase("karachi")) {
+        } else if (booking.getEventCity().equalsIgnoreCase("karachi")) {
             mPlaceArrayAdapterDropOff.changeBounds(BOUNDS_KARACHI);
             mPlaceArrayAdapter.changeBounds(BOUNDS_KARACHI);
-        } else if (event.getEventCity().equalsIgnoreCase("islamabad")) {
+        } else if (booking.getEventCity().equalsIgnoreCase("islamabad")) {
             mPlaceArrayAdapterDropOff.changeBounds(BOUNDS_ISLAMABAD);
             mPlaceArrayAdapter.changeBounds(BOUNDS_ISLAMABAD);
         } else {
@@ -607,7 +606,7 @@ buttonEstimateFare.setOnClickListener(new View.OnClickListener() {
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // Removing the client stops the adapters from querying while the connection is suspended.
         mPlaceArrayAdapter.setGoogleApiClient(null);
         mPlaceArrayAdapterDropOff.setGoogleApiClient(null);
