@@ -30,12 +30,12 @@ import com.welvivik.bilalbooking.fragments.moviedetail.FragmentMovieDetail6Confi
 public class FragmentFactory {
     /**
      * Both keys come from FragmentSuper, so the writer and any reader use the same constants.
-     * iconInt is a drawable resource id, not an image.
+     * iconResId is a drawable resource id, not an image.
      */
-    private static Bundle getBundle(String title, int iconInt) {
+    private static Bundle getBundle(String title, int iconResId) {
         Bundle bundle = new Bundle();
         bundle.putString(FragmentSuper.TITLE, title);
-        bundle.putInt(FragmentSuper.ICON, iconInt);
+        bundle.putInt(FragmentSuper.ICON, iconResId);
         return bundle;
     }
 
