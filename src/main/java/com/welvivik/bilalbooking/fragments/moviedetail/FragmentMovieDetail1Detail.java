@@ -51,7 +51,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
     ArrayList<ShowCity> showcity;
     ArrayList<ShowDate> showdate;
     ArrayList<DataShow> dataShows;
-    Spinner spinner1;
+    Spinner spinnerCity;
     DataMovieBooking dataMovieBooking;
     ListView listView;
     ImageView banner;
@@ -76,7 +76,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
         vid=rootView.findViewById(R.id.video);
 
         play=rootView.findViewById(R.id.play);
-        spinner1=rootView.findViewById(R.id.spinner1);
+        spinnerCity=rootView.findViewById(R.id.spinner1);
 
         play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,8 +88,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
 
                 // parentActivity is set further down in onCreateView, before the view is returned,
                 // so it is assigned by the time a click arrives.
-                Uri uri=Uri.parse(parentActivity.getDataMovieBooking().getMovie().getTrailerLink());
-                vid.setVideoURI(uri);
+                vid.setVideoURI(Uri.parse(parentActivity.getDataMovieBooking().getMovie().getTrailerLink()));
                 vid.start();
             }
         });
@@ -112,19 +111,19 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
         showcity = new ArrayList<>(data.getShowsList());
         dataMovieBooking = new DataMovieBooking();
 
-        String city1= ApplicationSuper.getSharedPrefrence().getCurrentCity(parentActivity);
-        Log.i("city", city1);
+        String currentCity= ApplicationSuper.getSharedPrefrence().getCurrentCity(parentActivity);
+        Log.i("city", currentCity);
         // Each city name maps to a fixed index in the shows list: Lahore 0, Karachi 1, Islamabad
         // 2. Any other city leaves the show city unset.
-        if (city1.equalsIgnoreCase("Lahore"))
+        if (currentCity.equalsIgnoreCase("Lahore"))
         {
             dataMovieBooking.setshowCity(showcity.get(0));
         }
-        else if (city1.equalsIgnoreCase("Islamabad"))
+        else if (currentCity.equalsIgnoreCase("Islamabad"))
         {
             dataMovieBooking.setshowCity(showcity.get(2));
         }
-        else if (city1.equalsIgnoreCase("Karachi"))
+        else if (currentCity.equalsIgnoreCase("Karachi"))
         {
             dataMovieBooking.setshowCity(showcity.get(1));
         }
@@ -136,31 +135,30 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
         if (showdate != null && showdate.size() > 0) {
             dataMovieBooking.setshowDate(showdate.get(0));
         }
-        ShowDate dish = dataMovieBooking.getshowDate();
-        Log.d("",dish.toString());
-        showcinema = new ArrayList<>(dish.getShowsList());
-        String mydate= dish.getdate();
-        String day = ActivityMovieDetail.getDayFromDateString(mydate, "yyyy-MM-dd");
+        ShowDate selectedDate = dataMovieBooking.getshowDate();
+        Log.d("",selectedDate.toString());
+        showcinema = new ArrayList<>(selectedDate.getShowsList());
+        String day = ActivityMovieDetail.getDayFromDateString(selectedDate.getdate(), "yyyy-MM-dd");
         SimpleDateFormat sdfr = new SimpleDateFormat("yyyy-MM-dd");
         // Today is formatted with the same yyyy-MM-dd pattern so a plain string comparison can
         // tell whether the selected date is today.
         String todaysDate = sdfr.format(new Date());
-        if (todaysDate.equalsIgnoreCase(dish.getdate()))
+        if (todaysDate.equalsIgnoreCase(selectedDate.getdate()))
         {
-            date.setText("Today, "+ day+ ", " +dish.getdate());
+            date.setText("Today, "+ day+ ", " +selectedDate.getdate());
         }
         else
         {
 
-            date.setText(day+ ", " + dish.getdate());
+            date.setText(day+ ", " + selectedDate.getdate());
         }
         dataShows = new ArrayList<>();
         // Puts the shows of every cinema into one list. The booking is left holding the last
         // cinema as its selected cinema.
         for (int i = 0; i < showcinema.size(); i++) {
             dataMovieBooking.setshowCinema(showcinema.get(i));
-            ShowCinema dishcinema = dataMovieBooking.getshowCinema();
-            dataShows.addAll(dishcinema.getShowsList());
+            ShowCinema cinema = dataMovieBooking.getshowCinema();
+            dataShows.addAll(cinema.getShowsList());
         }
 
         adapter = new AdapterCalenderList(parentActivity, showdate, data, this);
@@ -196,18 +194,18 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
      * Takes the chosen date string and its day name. It starts a fresh booking, fills the city
      * spinner and shows that date's shows for the first city.
      */
-    public void setadapter(String linkedhashset,final DataMovie data,final String day) {
+    public void setadapter(String dateText,final DataMovie data,final String day) {
 
         SimpleDateFormat sdfr = new SimpleDateFormat("yyyy-MM-dd");
         String todaysDate = sdfr.format(new Date());
-        if (todaysDate.equalsIgnoreCase(linkedhashset))
+        if (todaysDate.equalsIgnoreCase(dateText))
         {
-            date.setText("Today, "+ day+ ", " +linkedhashset);
+            date.setText("Today, "+ day+ ", " +dateText);
         }
         else
         {
 
-            date.setText(day + ", " +linkedhashset);
+            date.setText(day + ", " +dateText);
         }
 
                 // Replaces the booking built in onCreateView, so earlier city, date and cinema
@@ -215,18 +213,18 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
                 dataMovieBooking=new DataMovieBooking();
 
         showcity = new ArrayList<>(data.getShowsList());
-        spinner1.setVisibility(View.VISIBLE);
+        spinnerCity.setVisibility(View.VISIBLE);
 
         // Spinner entries keep the order of showcity, so a spinner position indexes showcity
         // directly.
-        final String[] cinemanames = new String[showcity.size()];
-        for (int i=0; i<cinemanames.length; i++)
+        final String[] cityNames = new String[showcity.size()];
+        for (int i=0; i<cityNames.length; i++)
         {
-            cinemanames[i] = showcity.get(i).getCityName();
+            cityNames[i] = showcity.get(i).getCityName();
         }
 
-        final ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(getContext(),android.R.layout.simple_spinner_dropdown_item,cinemanames);
-        spinner1.setAdapter(cityAdapter);
+        final ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(getContext(),android.R.layout.simple_spinner_dropdown_item,cityNames);
+        spinnerCity.setAdapter(cityAdapter);
 
 
         // By default select the first city
@@ -234,7 +232,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
 
         // The steps after this listener do the same work for the default first city, so the list
         // fills without waiting for a selection.
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterview, View view, int position, long id) {
 
@@ -245,24 +243,24 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
                 // match, the booking has no date: the previous city's date does not carry over.
                 dataMovieBooking.setshowDate(null);
                 for (int i = 0; i < showdate.size(); i++) {
-                    if (showdate.get(i).getdate().equalsIgnoreCase(linkedhashset)) {
+                    if (showdate.get(i).getdate().equalsIgnoreCase(dateText)) {
                         dataMovieBooking.setshowDate(showdate.get(i));
 
                     }
                 }
 
-                ShowDate dish = dataMovieBooking.getshowDate();
+                ShowDate selectedDate = dataMovieBooking.getshowDate();
                 // With no date selected, the city has no cinemas to list.
-                if (dish != null) {
-                    showcinema = dish.getShowsList();
+                if (selectedDate != null) {
+                    showcinema = selectedDate.getShowsList();
                 } else {
                     showcinema = new ArrayList<>();
                 }
                 dataShows = new ArrayList<>();
                 for (int i = 0; i < showcinema.size(); i++) {
                     dataMovieBooking.setshowCinema(showcinema.get(i));
-                    ShowCinema dishcinema = dataMovieBooking.getshowCinema();
-                    dataShows.addAll(dishcinema.getShowsList());
+                    ShowCinema cinema = dataMovieBooking.getshowCinema();
+                    dataShows.addAll(cinema.getShowsList());
                 }
 
                 // Redraws the date strip with the selected date highlighted.
@@ -282,15 +280,15 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
         ShowCity datacity = dataMovieBooking.getshowCity();
         showdate = new ArrayList<>(datacity.getShowsList());
         for (int i = 0; i < showdate.size(); i++) {
-            if (showdate.get(i).getdate().equalsIgnoreCase(linkedhashset)) {
+            if (showdate.get(i).getdate().equalsIgnoreCase(dateText)) {
                 dataMovieBooking.setshowDate(showdate.get(i));
 
             }
         }
 
-        ShowDate dish = dataMovieBooking.getshowDate();
-        if (dish != null) {
-            showcinema = dish.getShowsList();
+        ShowDate selectedDate = dataMovieBooking.getshowDate();
+        if (selectedDate != null) {
+            showcinema = selectedDate.getShowsList();
         } else {
             showcinema = new ArrayList<>();
         }
@@ -299,8 +297,8 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
         dataShows = new ArrayList<>();
         for (int i = 0; i < showcinema.size(); i++) {
             dataMovieBooking.setshowCinema(showcinema.get(i));
-            ShowCinema dishcinema = dataMovieBooking.getshowCinema();
-            dataShows.addAll(dishcinema.getShowsList());
+            ShowCinema cinema = dataMovieBooking.getshowCinema();
+            dataShows.addAll(cinema.getShowsList());
         }
 
         adapter.notifyDataSetChanged();

@@ -35,19 +35,19 @@ public class FragmentMovieDetail1Times extends Fragment {
         // Inflates from the container's context, so the container must not be null.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_movie_detail_1_times, container, false);
 
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nested_scroll_view_movie_detail_1);
+        nestedScrollView = view.findViewById(R.id.nested_scroll_view_movie_detail_1);
 
         nestedScrollView.setVerticalFadingEdgeEnabled(false);
 
          img=view.findViewById(R.id.image_view_event_detail_thumbnail);
-        TextView rewardPoints = (TextView) view.findViewById(R.id.text_view_movie_detail_reward_points);
-        TextView imdbRating = (TextView) view.findViewById(R.id.text_view_movie_detail_imdb_rating);
-        TextView releaseDate = (TextView) view.findViewById(R.id.text_view_movie_detail_release_date);
-        TextView duration = (TextView) view.findViewById(R.id.text_view_movie_detail_duration);
-        TextView genre = (TextView) view.findViewById(R.id.text_view_movie_detail_genre);
-        TextView cast = (TextView) view.findViewById(R.id.text_view_movie_detail_cast);
-        TextView producer = (TextView) view.findViewById(R.id.text_view_movie_detail_producer);
-        TextView synopsis = (TextView) view.findViewById(R.id.text_view_movie_detail_synopsis);
+        TextView title = view.findViewById(R.id.text_view_movie_detail_reward_points);
+        TextView imdbRating = view.findViewById(R.id.text_view_movie_detail_imdb_rating);
+        TextView releaseDate = view.findViewById(R.id.text_view_movie_detail_release_date);
+        TextView duration = view.findViewById(R.id.text_view_movie_detail_duration);
+        TextView genre = view.findViewById(R.id.text_view_movie_detail_genre);
+        TextView cast = view.findViewById(R.id.text_view_movie_detail_cast);
+        TextView producer = view.findViewById(R.id.text_view_movie_detail_producer);
+        TextView synopsis = view.findViewById(R.id.text_view_movie_detail_synopsis);
 
         // The host must be ActivityMovieDetail or this cast throws.
         DataMovieBooking dataMovieBooking = ((ActivityMovieDetail) getActivity()).getDataMovieBooking();
@@ -71,12 +71,11 @@ public class FragmentMovieDetail1Times extends Fragment {
 
             }
         };
-        String url=upcomingMovie.getBanner();
-        Picasso.with(getActivity()).load(url).into(target);
+        Picasso.with(getActivity()).load(upcomingMovie.getBanner()).into(target);
 
 
-        // This view shows the movie title.
-        rewardPoints.setText(upcomingMovie.getTitle());
+        // The layout's reward points view shows the movie title.
+        title.setText(upcomingMovie.getTitle());
         // ".0" is added to the rank, so a rank of 7 shows as "7.0".
         imdbRating.setText(upcomingMovie.getRank()+".0");
         releaseDate.setText(upcomingMovie.getReleaseDate());

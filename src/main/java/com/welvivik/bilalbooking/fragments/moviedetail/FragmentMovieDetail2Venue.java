@@ -37,10 +37,10 @@ public class FragmentMovieDetail2Venue extends FragmentSuper {
 
         parentActivity = (ActivityMovieDetail) getActivity();
 
-        spinnerCity = (Spinner) view.findViewById(R.id.spinner_movie_detail_2_city);
-        spinnerCinema = (Spinner) view.findViewById(R.id.spinner_movie_detail_2_cinema);
-        spinnerDate = (Spinner) view.findViewById(R.id.spinner_movie_detail_2_date);
-        spinnerTime = (Spinner) view.findViewById(R.id.spinner_movie_detail_2_time);
+        spinnerCity = view.findViewById(R.id.spinner_movie_detail_2_city);
+        spinnerCinema = view.findViewById(R.id.spinner_movie_detail_2_cinema);
+        spinnerDate = view.findViewById(R.id.spinner_movie_detail_2_date);
+        spinnerTime = view.findViewById(R.id.spinner_movie_detail_2_time);
 
         // Validity is false while the time spinner sits on position 0 or has nothing selected.
         checkValid(spinnerTime.getSelectedItemPosition() <= 0 ? false : true);
