@@ -49,7 +49,7 @@ public class FragmentMovieDetail3Seating extends FragmentSuper  {
     TextView movie_txt, cinema_txt, date_txt, ticket_price, seatNo, handling_charges, total_charges;
     Button cont;
     RelativeLayout bill;
-    int dimen = (int)12;
+    int dimen = 12;
 
 
     BGimageLayout mainLayout;
@@ -60,24 +60,23 @@ public class FragmentMovieDetail3Seating extends FragmentSuper  {
         rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_movie_detail_3_seating, container, false);
         parentActivity = (ActivityMovieDetail)getActivity();
 
-        mainLayout = (BGimageLayout)rootView.findViewById(R.id.movie_detail_3_seating_layout);
+        mainLayout = rootView.findViewById(R.id.movie_detail_3_seating_layout);
 
         // The background image is loaded only when the movie has a non-empty background path.
         if(parentActivity.getDataMovieBooking().getMovie().getBackground() != null && parentActivity.getDataMovieBooking().getMovie().getBackground().length() > 0) {
-            Picasso mPicasso = Picasso.with(parentActivity);
-            mPicasso.load(parentActivity.getDataMovieBooking().getMovie().getBackground()).into(mainLayout);
+            Picasso.with(parentActivity).load(parentActivity.getDataMovieBooking().getMovie().getBackground()).into(mainLayout);
         }
 
-        seatingLayout = (RelativeLayout)rootView.findViewById(R.id.seating_layout);
-        movie_txt = (TextView)rootView.findViewById(R.id.movie);
-        cinema_txt = (TextView)rootView.findViewById(R.id.cinema);
-        date_txt = (TextView)rootView.findViewById(R.id.date);
-        ticket_price =(TextView)rootView.findViewById(R.id.ticket_price);
-        seatNo = (TextView)rootView.findViewById(R.id.seatNo);
-        bill = (RelativeLayout)rootView.findViewById(R.id.bill);
-        handling_charges = (TextView)rootView.findViewById(R.id.handling_charges);
-        total_charges = (TextView)rootView.findViewById(R.id.total_charges);
-        cont = (Button)rootView.findViewById(R.id.continue_btn);
+        seatingLayout = rootView.findViewById(R.id.seating_layout);
+        movie_txt = rootView.findViewById(R.id.movie);
+        cinema_txt = rootView.findViewById(R.id.cinema);
+        date_txt = rootView.findViewById(R.id.date);
+        ticket_price = rootView.findViewById(R.id.ticket_price);
+        seatNo = rootView.findViewById(R.id.seatNo);
+        bill = rootView.findViewById(R.id.bill);
+        handling_charges = rootView.findViewById(R.id.handling_charges);
+        total_charges = rootView.findViewById(R.id.total_charges);
+        cont = rootView.findViewById(R.id.continue_btn);
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -140,9 +139,9 @@ public class FragmentMovieDetail3Seating extends FragmentSuper  {
         // No-op for a null grid or a view with no parent, so it is safe to call before every
         // attach.
         if(seatGrid != null) {
-            ViewGroup vp = (ViewGroup) (seatGrid.getGridView().getParent());
-            if (vp != null)
-                vp.removeView(seatGrid.getGridView());
+            ViewGroup parent = (ViewGroup) (seatGrid.getGridView().getParent());
+            if (parent != null)
+                parent.removeView(seatGrid.getGridView());
         }
     }
 
@@ -252,13 +251,13 @@ public class FragmentMovieDetail3Seating extends FragmentSuper  {
                                         // with 2 seats gives a subtotal of 600.0, handling of 30.0
                                         // and a total of 630.0.
                                         double ticket_price_value = Double.parseDouble(price);
-                                        float ticket_price_value1 = Float.parseFloat(price);
+                                        float ticket_price_float = Float.parseFloat(price);
                                         double subtotal = ticket_price_value * selectedSeatsCount;
                                         // 5% handling charge on the ticket subtotal
                                         double handling = 0.05 * subtotal;
                                         // The displayed unit price comes from the float parse,
                                         // rounded to one decimal place.
-                                        ticket_price.setText(CustomUtils.round(ticket_price_value1,1).toString());
+                                        ticket_price.setText(CustomUtils.round(ticket_price_float,1).toString());
                                         handling_charges.setText(String.valueOf(handling));
                                         total_charges.setText(String.valueOf(subtotal + handling));//show the price
                                         seatNo.setText(selectedSeatValues);

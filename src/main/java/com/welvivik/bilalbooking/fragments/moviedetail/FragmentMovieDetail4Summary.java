@@ -27,7 +27,7 @@ public class FragmentMovieDetail4Summary extends FragmentSuper {
     ActivityMovieDetail parentActivity;
     RadioGroup rg;
     TextView  textViewMovieName, textViewCinemaName, textViewDate, textViewDateTime, textViewAmount, textViewHandlingCharges, textViewTotalAmount;
-    EditText textViewSeats;
+    EditText editTextSeats;
     Button cont;
     String seat_pref;
 
@@ -38,12 +38,11 @@ public class FragmentMovieDetail4Summary extends FragmentSuper {
         rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_movie_detail_4_summary, container, false);
         parentActivity = (ActivityMovieDetail)getActivity();
 
-        mainLayout = (BGimageLayout)rootView.findViewById(R.id.movie_detail_4_summary_layout);
+        mainLayout = rootView.findViewById(R.id.movie_detail_4_summary_layout);
 
         // The background image is loaded only when the movie has a non-empty background path.
         if(parentActivity.getDataMovieBooking().getMovie().getBackground() != null && parentActivity.getDataMovieBooking().getMovie().getBackground().length() > 0) {
-            Picasso mPicasso = Picasso.with(parentActivity);
-            mPicasso.load(parentActivity.getDataMovieBooking().getMovie().getBackground()).into(mainLayout);
+            Picasso.with(parentActivity).load(parentActivity.getDataMovieBooking().getMovie().getBackground()).into(mainLayout);
         }
 
         String showId = parentActivity.getDataMovieBooking().getShowId();
@@ -53,13 +52,13 @@ public class FragmentMovieDetail4Summary extends FragmentSuper {
         String date = parentActivity.getDataMovieBooking().getShowDate();
         DataMovie movie = parentActivity.getDataMovieBooking().getMovie();
 
-        textViewMovieName = (TextView)rootView.findViewById(R.id.movie);
-        textViewCinemaName = (TextView)rootView.findViewById(R.id.cinema);
-        textViewDate = (TextView)rootView.findViewById(R.id.date);
-        textViewDateTime = (TextView)rootView.findViewById(R.id.time);
-        textViewSeats = (EditText) rootView.findViewById(R.id.seat_box);
-        cont = (Button)rootView.findViewById(R.id.continue_btn);
-        rg = (RadioGroup)rootView.findViewById(R.id.radiogroup);
+        textViewMovieName = rootView.findViewById(R.id.movie);
+        textViewCinemaName = rootView.findViewById(R.id.cinema);
+        textViewDate = rootView.findViewById(R.id.date);
+        textViewDateTime = rootView.findViewById(R.id.time);
+        editTextSeats = rootView.findViewById(R.id.seat_box);
+        cont = rootView.findViewById(R.id.continue_btn);
+        rg = rootView.findViewById(R.id.radiogroup);
         // Each radio choice stores its preference and sets the group's selected state. The
         // continue button reads that state as "a preference was chosen".
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -93,9 +92,9 @@ public class FragmentMovieDetail4Summary extends FragmentSuper {
             public void onClick(View view) {
                 // Requires both a typed count and a chosen preference. The count keeps the 1 to 5
                 // rule of the seating page.
-                if(textViewSeats.getText().length() > 0 && rg.isSelected())
+                if(editTextSeats.getText().length() > 0 && rg.isSelected())
                 {
-                    int count  = Integer.parseInt(textViewSeats.getText().toString());
+                    int count  = Integer.parseInt(editTextSeats.getText().toString());
                     if (count < 1 || count > 5) {
                         Toast.makeText(parentActivity, count > 5 ? "Not more than 5 seats" : "Select Seat", Toast.LENGTH_SHORT).show();
                         return;
