@@ -65,11 +65,11 @@ public class FragmentBusDetail5Info extends FragmentSuper {
 
         callbackManager = CallbackManager.Factory.create();
         View root = inflater.inflate(R.layout.fragment_bus_detail_5_info, container, false);
-        easyPaisaLL = (LinearLayout) root.findViewById(R.id.easypaisaLinearLayout);
-        codLL = (LinearLayout) root.findViewById(R.id.codLinearLayout);
-        creditLL = (LinearLayout) root.findViewById(R.id.creditLinearLayout);
-        mwalletLL = (LinearLayout) root.findViewById(R.id.mwalletLinearLayout);
-        jazzCashLL = (LinearLayout) root.findViewById(R.id.jazzCashLL);
+        easyPaisaLL = root.findViewById(R.id.easypaisaLinearLayout);
+        codLL = root.findViewById(R.id.codLinearLayout);
+        creditLL = root.findViewById(R.id.creditLinearLayout);
+        mwalletLL = root.findViewById(R.id.mwalletLinearLayout);
+        jazzCashLL = root.findViewById(R.id.jazzCashLL);
         ticket_price = root.findViewById(R.id.ticket_price);
         handling_charges_text = root.findViewById(R.id.handling_charges_text);
         handling_charges = root.findViewById(R.id.handling_charges);
@@ -91,7 +91,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
         editTextCity.setText(getString(ManagerPreferences.loadString(getActivity().getApplicationContext(), "city")));
         editTextAddress.setText(getString(ManagerPreferences.loadString(getActivity().getApplicationContext(), "address")));
 
-        loginButton = (LoginButton) root.findViewById(R.id.login_button);
+        loginButton = root.findViewById(R.id.login_button);
         loginButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         loginButton.setFragment(this);
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
@@ -134,7 +134,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
         String today = sdf.format(date);
 
         String timeStamp[] = today.split(" ");
-        String validTill = timeStamp[0];
+        String todaysDate = timeStamp[0];
         String time = timeStamp[1];
         String timeHour[] = time.split(":");
         String timeHours = timeHour[0];
@@ -146,14 +146,13 @@ public class FragmentBusDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataBusBooking().getSelectedSeats();
                 payment_type = "jc";
                 double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
-                double newFare = fare * size;
+                double subtotal = fare * size;
                 // 5% handling charge on the seat total
-                double extrahandling = newFare * 0.05;
-                double tTotal = newFare + extrahandling;
-                final double tTotal1 = tTotal;
+                double handling = subtotal * 0.05;
+                double total = subtotal + handling;
                 ticket_price.setText(FragmentBusDetail3Seating.price);
-                handling_charges.setText(String.valueOf(extrahandling));
-                total_charges.setText(String.valueOf(tTotal));
+                handling_charges.setText(String.valueOf(handling));
+                total_charges.setText(String.valueOf(total));
                 parentActivity.getDataBusBooking().setPaymentType(payment_type);
                 parentActivity.getDataBusBooking().setTotalPrice(total_charges.getText().toString());
                 checkValid(shouldValidate());
@@ -168,7 +167,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
                         }
                     }
                 });
-                checkFlexiFare(tTotal1);
+                checkFlexiFare(total);
             }
         });
 
@@ -178,20 +177,19 @@ public class FragmentBusDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataBusBooking().getSelectedSeats();
                 payment_type = "mw";
                 double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
-                double newFare = fare * size;
-                double extrahandling = newFare * 0.05;
-                double tTotal = newFare + extrahandling;
-                final double tTotal1 = tTotal;
+                double subtotal = fare * size;
+                double handling = subtotal * 0.05;
+                double total = subtotal + handling;
                 ticket_price.setText(FragmentBusDetail3Seating.price);
-                handling_charges.setText(String.valueOf(extrahandling));
-                total_charges.setText(String.valueOf(tTotal));
+                handling_charges.setText(String.valueOf(handling));
+                total_charges.setText(String.valueOf(total));
                 parentActivity.getDataBusBooking().setPaymentType(payment_type);
                 parentActivity.getDataBusBooking().setTotalPrice(total_charges.getText().toString());
                 payment_view.setVisibility(View.GONE);
                 summary_view.setVisibility(View.VISIBLE);
                 checkValid(shouldValidate());
                 Popup.paymentMethod = "MYWALLET";
-                checkFlexiFare(tTotal1);
+                checkFlexiFare(total);
             }
         });
 
@@ -201,13 +199,12 @@ public class FragmentBusDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataBusBooking().getSelectedSeats();
                 payment_type = "ep";
                 double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
-                double newFare = fare * size;
-                double extrahandling = newFare * 0.05;
-                double tTotal = newFare + extrahandling;
-                final double tTotal1 = tTotal;
+                double subtotal = fare * size;
+                double handling = subtotal * 0.05;
+                double total = subtotal + handling;
                 ticket_price.setText(FragmentBusDetail3Seating.price);
-                handling_charges.setText(String.valueOf(extrahandling));
-                total_charges.setText(String.valueOf(tTotal));
+                handling_charges.setText(String.valueOf(handling));
+                total_charges.setText(String.valueOf(total));
                 parentActivity.getDataBusBooking().setPaymentType(payment_type);
                 parentActivity.getDataBusBooking().setTotalPrice(total_charges.getText().toString());
 
@@ -222,7 +219,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
                         }
                     }
                 });
-                checkFlexiFare(tTotal1);
+                checkFlexiFare(total);
             }
         });
 
@@ -233,19 +230,18 @@ public class FragmentBusDetail5Info extends FragmentSuper {
                 payment_type = "mw";
                 Popup.paymentMethod = "MYWALLET";
                 double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
-                double newFare = fare * size;
-                double extrahandling = newFare * 0.05;
-                double tTotal = newFare + extrahandling;
-                final double tTotal1 = tTotal;
+                double subtotal = fare * size;
+                double handling = subtotal * 0.05;
+                double total = subtotal + handling;
                 ticket_price.setText(FragmentBusDetail3Seating.price);
-                handling_charges.setText(String.valueOf(extrahandling));
-                total_charges.setText(String.valueOf(tTotal));
+                handling_charges.setText(String.valueOf(handling));
+                total_charges.setText(String.valueOf(total));
                 parentActivity.getDataBusBooking().setPaymentType(payment_type);
                 parentActivity.getDataBusBooking().setTotalPrice(total_charges.getText().toString());
                 payment_view.setVisibility(View.GONE);
                 summary_view.setVisibility(View.VISIBLE);
                 checkValid(shouldValidate());
-                checkFlexiFare(tTotal1);
+                checkFlexiFare(total);
             }
         });
 
@@ -255,20 +251,19 @@ public class FragmentBusDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataBusBooking().getSelectedSeats();
                 payment_type = "ep";
                 double fare = Double.parseDouble(FragmentBusDetail3Seating.price);
-                double newFare = fare * size;
-                double extrahandling = newFare * 0.05;
-                double tTotal = newFare + extrahandling;
-                final double tTotal1 = tTotal;
+                double subtotal = fare * size;
+                double handling = subtotal * 0.05;
+                double total = subtotal + handling;
                 ticket_price.setText(FragmentBusDetail3Seating.price);
-                handling_charges.setText(String.valueOf(extrahandling));
-                total_charges.setText(String.valueOf(tTotal));
+                handling_charges.setText(String.valueOf(handling));
+                total_charges.setText(String.valueOf(total));
                 parentActivity.getDataBusBooking().setPaymentType(payment_type);
                 parentActivity.getDataBusBooking().setTotalPrice(total_charges.getText().toString());
                 payment_view.setVisibility(View.GONE);
                 summary_view.setVisibility(View.VISIBLE);
                 checkValid(shouldValidate());
                 Popup.paymentMethod = "CC_PAYMENT_METHOD";
-                checkFlexiFare(tTotal1);
+                checkFlexiFare(total);
             }
         });
         checkValid(false);
@@ -314,23 +309,23 @@ public class FragmentBusDetail5Info extends FragmentSuper {
         double total = 0d;
         String fare = parentActivity.getDataBusBooking().getFare();
         size = parentActivity.getDataBusBooking().getSelectedSeats();
-        double newFare = Double.parseDouble(fare);
-        double extraHandling = size * newFare * 0.05;
-        total = extraHandling + (newFare * size);
+        double fareValue = Double.parseDouble(fare);
+        double handling = size * fareValue * 0.05;
+        total = handling + (fareValue * size);
         return total;
     }
 
     private void updateWallet() {
         MyWallet.Companion.getMyWallet(parentActivity, null);
-        String amount = ManagerPreferences.loadString(parentActivity, "balance");
-        if (!TextUtils.isEmpty(amount)) {
-            double amountBalance = Double.parseDouble(amount);
-            double amountaTotal = amountBalance - Double.parseDouble(total_charges.getText().toString());
-            String balance = "";
-            Log.i("walletUpdateAmount", amountaTotal + "");
-            balance = amountaTotal + "&phone=" + Uri.encode(editTextContactNumber.getText().toString())
+        String walletBalanceString = ManagerPreferences.loadString(parentActivity, "balance");
+        if (!TextUtils.isEmpty(walletBalanceString)) {
+            double walletBalance = Double.parseDouble(walletBalanceString);
+            double amount = walletBalance - Double.parseDouble(total_charges.getText().toString());
+            String body = "";
+            Log.i("walletUpdateAmount", amount + "");
+            body = amount + "&phone=" + Uri.encode(editTextContactNumber.getText().toString())
                     + "&email=" + Uri.encode(editTextEmail.getText().toString());
-            MyWallet.Companion.updateWallet(parentActivity, balance);
+            MyWallet.Companion.updateWallet(parentActivity, body);
         }
     }
 
@@ -369,7 +364,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void checkFlexiFare(double tTotal1) {
+    private void checkFlexiFare(double total) {
         if (ActivityBusDetail.flexiFareData[0] > 0.0d && ActivityBusDetail.flexiFareData[1] > 0.0d) {
             discount.setVisibility(View.VISIBLE);
             double discountValue = ActivityBusDetail.flexiFareData[2] - ActivityBusDetail.flexiFareData[1];
@@ -386,7 +381,7 @@ public class FragmentBusDetail5Info extends FragmentSuper {
             discount.setText("" + discountValue);
         } else {
             discount.setVisibility(View.GONE);
-            TextView label2 = (TextView) getView().findViewById(R.id.label2);
+            TextView label2 = getView().findViewById(R.id.label2);
             label2.setVisibility(View.GONE);
         }
     }

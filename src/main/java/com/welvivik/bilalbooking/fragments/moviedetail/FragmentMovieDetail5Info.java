@@ -68,29 +68,29 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
         callbackManager = CallbackManager.Factory.create();
         View v = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_movie_detail_5_info, container, false);
 
-        mainLayout = (BGimageLayout) v.findViewById(R.id.movie_detail_5_info_layout);
+        mainLayout = v.findViewById(R.id.movie_detail_5_info_layout);
         if (parentActivity.getDataMovieBooking().getMovie().getBackground()!=null && parentActivity.getDataMovieBooking().getMovie().getBackground().length() > 0) {
             Picasso.with(parentActivity).load(parentActivity.getDataMovieBooking().getMovie().getBackground()).into(mainLayout);
         }
-        easyPaisaLL = (LinearLayout) v.findViewById(R.id.easypaisaLinearLayout);
-        codLL = (LinearLayout) v.findViewById(R.id.codLinearLayout);
-        creditLL = (LinearLayout) v.findViewById(R.id.creditLinearLayout);
-        mwalletLL = (LinearLayout) v.findViewById(R.id.mwalletLinearLayout);
-        jazzCashLL = (LinearLayout)v.findViewById(R.id.jazzCashLL) ;
-        cont = (Button) v.findViewById(R.id.continue_btn);
+        easyPaisaLL = v.findViewById(R.id.easypaisaLinearLayout);
+        codLL = v.findViewById(R.id.codLinearLayout);
+        creditLL = v.findViewById(R.id.creditLinearLayout);
+        mwalletLL = v.findViewById(R.id.mwalletLinearLayout);
+        jazzCashLL = v.findViewById(R.id.jazzCashLL) ;
+        cont = v.findViewById(R.id.continue_btn);
 
-        ticket_price = (TextView)v.findViewById(R.id.ticket_price2);
-        handling_charges = (TextView)v.findViewById(R.id.handling_charges);
-        discount = (TextView)v.findViewById(R.id.discount);
-        total_charges = (TextView)v.findViewById(R.id.total_charges);
-        payment_view =  (LinearLayout)v.findViewById(R.id.payment_view);
-        summary_view = (LinearLayout)v.findViewById(R.id.summary_view);
+        ticket_price = v.findViewById(R.id.ticket_price2);
+        handling_charges = v.findViewById(R.id.handling_charges);
+        discount = v.findViewById(R.id.discount);
+        total_charges = v.findViewById(R.id.total_charges);
+        payment_view = v.findViewById(R.id.payment_view);
+        summary_view = v.findViewById(R.id.summary_view);
 
-        editTextName = (EditText) v.findViewById(R.id.movie_detail_edit_text_name);
-        editTextContactNumber = (EditText) v.findViewById(R.id.movie_detail_edit_text_contact_number);
-        editTextEmail = (EditText) v.findViewById(R.id.movie_detail_edit_text_email);
-        editTextCity = (EditText) v.findViewById(R.id.movie_detail_edit_text_city);
-        editTextAddress = (EditText) v.findViewById(R.id.movie_detail_edit_text_address);
+        editTextName = v.findViewById(R.id.movie_detail_edit_text_name);
+        editTextContactNumber = v.findViewById(R.id.movie_detail_edit_text_contact_number);
+        editTextEmail = v.findViewById(R.id.movie_detail_edit_text_email);
+        editTextCity = v.findViewById(R.id.movie_detail_edit_text_city);
+        editTextAddress = v.findViewById(R.id.movie_detail_edit_text_address);
 
         editTextName.setText(getString(ManagerPreferences.loadString(getActivity().getApplicationContext(), "name")));
         editTextContactNumber.setText(getString(ManagerPreferences.loadString(getActivity().getApplicationContext(), "contact_number")));
@@ -118,7 +118,7 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
             }
         });
 
-        loginButton = (LoginButton) v.findViewById(R.id.login_button);
+        loginButton = v.findViewById(R.id.login_button);
         loginButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         loginButton.setFragment(this);
         // Callback registration
@@ -175,13 +175,13 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataMovieBooking().getSelectedSeats();
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "jc";
-                BigDecimal after_price = new BigDecimal(price);
+                BigDecimal ticket_price_value = new BigDecimal(price);
                 // 5% handling charge on the ticket total, cut to whole rupees
-                double h_c_a = (5.0/100.0) ;
-                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
-                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
+                double handling_rate = (5.0/100.0) ;
+                int handling = (int) (size * ticket_price_value.doubleValue() * handling_rate);
+                BigDecimal total = ticket_price_value.multiply(new BigDecimal(size)).add(new BigDecimal(handling));
                 ticket_price.setText(price);
-                handling_charges.setText(String.valueOf(h_c));
+                handling_charges.setText(String.valueOf(handling));
                 total_charges.setText(String.valueOf(total));
                 parentActivity.getDataMovieBooking().setPaymentType(payment_type);
                 parentActivity.getDataMovieBooking().setTotalAmount(total_charges.getText().toString());
@@ -209,12 +209,12 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "mw";
 
-                BigDecimal after_price = new BigDecimal(price);
-                double h_c_a = (5.0/100.0) ;
-                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
-                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
+                BigDecimal ticket_price_value = new BigDecimal(price);
+                double handling_rate = (5.0/100.0) ;
+                int handling = (int) (size * ticket_price_value.doubleValue() * handling_rate);
+                BigDecimal total = ticket_price_value.multiply(new BigDecimal(size)).add(new BigDecimal(handling));
                 ticket_price.setText(price);
-                handling_charges.setText(String.valueOf(h_c));
+                handling_charges.setText(String.valueOf(handling));
                 total_charges.setText(String.valueOf(total));
                 parentActivity.getDataMovieBooking().setPaymentType(payment_type);
                 parentActivity.getDataMovieBooking().setTotalAmount(total_charges.getText().toString());
@@ -231,12 +231,12 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataMovieBooking().getSelectedSeats();
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "ep";
-                BigDecimal after_price = new BigDecimal(price);
-                double h_c_a = (5.0/100.0) ;
-                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
-                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
+                BigDecimal ticket_price_value = new BigDecimal(price);
+                double handling_rate = (5.0/100.0) ;
+                int handling = (int) (size * ticket_price_value.doubleValue() * handling_rate);
+                BigDecimal total = ticket_price_value.multiply(new BigDecimal(size)).add(new BigDecimal(handling));
                 ticket_price.setText(price);
-                handling_charges.setText(String.valueOf(h_c));
+                handling_charges.setText(String.valueOf(handling));
                 total_charges.setText(String.valueOf(total));
                 parentActivity.getDataMovieBooking().setPaymentType(payment_type);
                 parentActivity.getDataMovieBooking().setTotalAmount(total_charges.getText().toString());
@@ -263,12 +263,12 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "mw";
                 Popup.paymentMethod = "MYWALLET";
-                BigDecimal after_price = new BigDecimal(price);
-                double h_c_a = (5.0/100.0) ;
-                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
-                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
+                BigDecimal ticket_price_value = new BigDecimal(price);
+                double handling_rate = (5.0/100.0) ;
+                int handling = (int) (size * ticket_price_value.doubleValue() * handling_rate);
+                BigDecimal total = ticket_price_value.multiply(new BigDecimal(size)).add(new BigDecimal(handling));
                 ticket_price.setText(price);
-                handling_charges.setText(String.valueOf(h_c));
+                handling_charges.setText(String.valueOf(handling));
                 total_charges.setText(String.valueOf(total));
                 parentActivity.getDataMovieBooking().setPaymentType(payment_type);
                 parentActivity.getDataMovieBooking().setTotalAmount(total_charges.getText().toString());
@@ -284,12 +284,12 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
                 size = parentActivity.getDataMovieBooking().getSelectedSeats();
                 price = parentActivity.getDataMovieBooking().getTicketPrice();
                 payment_type = "ep";
-                BigDecimal after_price = new BigDecimal(price);
-                double h_c_a = (5.0/100.0) ;
-                int h_c = (int) (size * after_price.doubleValue() * h_c_a);
-                BigDecimal total = after_price.multiply(new BigDecimal(size)).add(new BigDecimal(h_c));
+                BigDecimal ticket_price_value = new BigDecimal(price);
+                double handling_rate = (5.0/100.0) ;
+                int handling = (int) (size * ticket_price_value.doubleValue() * handling_rate);
+                BigDecimal total = ticket_price_value.multiply(new BigDecimal(size)).add(new BigDecimal(handling));
                 ticket_price.setText(price);
-                handling_charges.setText(String.valueOf(h_c));
+                handling_charges.setText(String.valueOf(handling));
                 total_charges.setText(String.valueOf(total));
                 parentActivity.getDataMovieBooking().setPaymentType(payment_type);
                 parentActivity.getDataMovieBooking().setTotalAmount(total_charges.getText().toString());
@@ -359,12 +359,11 @@ public class FragmentMovieDetail5Info extends FragmentSuper {
         }
         size = parentActivity.getDataMovieBooking().getSelectedSeats();
 
-        double after_price = Double.parseDouble(price);
-        double h_c_a = (5.0/100.0) ;
-        double h_c = size * after_price * h_c_a;
-        double total = (double) after_price * (double)size + h_c;
+        double ticket_price_value = Double.parseDouble(price);
+        double handling_rate = (5.0/100.0) ;
+        double handling = size * ticket_price_value * handling_rate;
 
-        return total;
+        return ticket_price_value * size + handling;
     }
 
     private void updateWallet() {
