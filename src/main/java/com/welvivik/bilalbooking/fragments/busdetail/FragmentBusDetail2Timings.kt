@@ -47,10 +47,10 @@ class FragmentBusDetail2Timings: FragmentSuper()  {
      * not reach the adapter.
      */
     private fun busTimingList(): ArrayList<String> {
-        val mBusTimes = ArrayList<String>()
+        val busTimes = ArrayList<String>()
         WebParserFactory.busTimingList.forEach {
-            mBusTimes.add(it.busTime)
+            busTimes.add(it.busTime)
         }
-        return mBusTimes
+        return busTimes
     }
 }

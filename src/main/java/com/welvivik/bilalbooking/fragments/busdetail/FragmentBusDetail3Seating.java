@@ -45,28 +45,28 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
 
         //bill ui variable
 
-        ticket_price = (TextView) rootView.findViewById(R.id.price);
-        handling_charges = (TextView) rootView.findViewById(R.id.handling_charges);
-        total_charges = (TextView) rootView.findViewById(R.id.total_charges);
-        seatNo = (TextView) rootView.findViewById(R.id.seatNo);
-        ScrollView sc = (ScrollView)rootView.findViewById(R.id.seatsUI);
-        RelativeLayout layout =(RelativeLayout) rootView.findViewById(R.id.seat_box);
-        bill = (RelativeLayout)rootView.findViewById(R.id.bill);
+        ticket_price = rootView.findViewById(R.id.price);
+        handling_charges = rootView.findViewById(R.id.handling_charges);
+        total_charges = rootView.findViewById(R.id.total_charges);
+        seatNo = rootView.findViewById(R.id.seatNo);
+        ScrollView sc = rootView.findViewById(R.id.seatsUI);
+        RelativeLayout layout = rootView.findViewById(R.id.seat_box);
+        bill = rootView.findViewById(R.id.bill);
         bill.setVisibility(View.GONE);
 
 
         // A grid from an earlier download is reused when the view is rebuilt. Otherwise the grid
         // appears only after refreshData loads the plan.
         if (parentActivity.getDataBusBooking().getIsSeatingPlanDownloaded()) {
-            SeatGrid _seatGrid = parentActivity.getDataBusBooking().getSeatGrid();
-            if (_seatGrid != null){
+            SeatGrid seatGrid = parentActivity.getDataBusBooking().getSeatGrid();
+            if (seatGrid != null){
                 // A view can have only one parent, and addView throws if the grid view is still
                 // inside an old layout, so it is detached first.
-                detachGridView(_seatGrid);
-                attachGridView(_seatGrid);
+                detachGridView(seatGrid);
+                attachGridView(seatGrid);
             }
-            if (_seatGrid != null)
-                _seatGrid.getSelectedSeats().size();
+            if (seatGrid != null)
+                seatGrid.getSelectedSeats().size();
             else
                 parentActivity.getDataBusBooking().getSelectedSeats();
 
@@ -75,13 +75,12 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
         return rootView;
     }
 
-    public void attachGridView(SeatGrid _seatGrid) {
-        final SeatGrid seatGrid = _seatGrid;
+    public void attachGridView(final SeatGrid seatGrid) {
         // Posted to the UI thread so the view is added there whichever thread calls this method.
         parentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout vwSeatSelection = (RelativeLayout) rootView.findViewById(R.id.seating_layout);
+                RelativeLayout vwSeatSelection = rootView.findViewById(R.id.seating_layout);
                 vwSeatSelection.addView(seatGrid.getGridView());
             }
         });
@@ -109,7 +108,7 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
         String arrivalCityId = parentActivity.getDataBusBooking().getArrivalCityId();
         String destArrivalTime = parentActivity.getDataBusBooking().getArrivalTime();
         String departureTime = parentActivity.getDataBusBooking().getDepartureTime();
-        String SchedulesId = parentActivity.getDataBusBooking().getScheduleId();
+        String scheduleId = parentActivity.getDataBusBooking().getScheduleId();
         String routeId = parentActivity.getDataBusBooking().getRouteId();
         price = parentActivity.getDataBusBooking().getFare();
 
@@ -142,10 +141,10 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
                     // grid stays stored but detached.
                     if(!totalSeats.equals("")){
                         // available seat ids come as a comma-separated list
-                        String[] stringArray = strAvailableSeats.split(",");
-                        Log.i("available seats", ""+stringArray.length);
+                        String[] availableSeatIds = strAvailableSeats.split(",");
+                        Log.i("available seats", ""+availableSeatIds.length);
                     // Each split entry is one available seat id, e.g. "A1,A2,B3" gives 3 ids.
-                    final SeatGrid seatGrid = new SeatGrid(parentActivity, object, stringArray, "buses", null);
+                    final SeatGrid seatGrid = new SeatGrid(parentActivity, object, availableSeatIds, "buses", null);
                     final List seatNumbers = new ArrayList<>();
                     seatGrid.setSeatGridListener(new SeatGrid.SeatGridClickListener() {
                         @Override
@@ -168,25 +167,25 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
                             }
 
                             // Seat ids appear in the order they were selected, e.g. "4,7".
-                            String join = TextUtils.join(",", seatNumbers);
+                            String selectedSeatValues = TextUtils.join(",", seatNumbers);
 
 
                             parentActivity.getDataBusBooking().setSelectedSeats(selSeatCount);
-                            parentActivity.getDataBusBooking().setSeatNumbers(join);
+                            parentActivity.getDataBusBooking().setSeatNumbers(selectedSeatValues);
 
-                            // The fare may have a decimal part. For example, fare "500" with 2
-                            // seats gives total 1000.0, handling 50.0 (5%) and total_price 1050.0.
-                            double total = Double.parseDouble(price) * selSeatCount;
+                            // The fare may have a decimal part. For example, fare "500" with 2 seats
+                            // gives subtotal 1000.0, handling 50.0 (5%) and total_price 1050.0.
+                            double subtotal = Double.parseDouble(price) * selSeatCount;
                             float fare  = Float.parseFloat(price);
-                            double handling =  (total * .05);
-                            double total_price = (total + handling);
+                            double handling =  (subtotal * .05);
+                            double total_price = (subtotal + handling);
 
                             // The per-seat fare is shown rounded to one decimal, while handling
                             // and total are shown unrounded.
                             ticket_price.setText(CustomUtils.round(fare, 1).toString());
                             handling_charges.setText(String.valueOf(handling));
                             total_charges.setText(String.valueOf(total_price));
-                            seatNo.setText(join);
+                            seatNo.setText(selectedSeatValues);
 
                         }
                     });
@@ -225,6 +224,6 @@ public class FragmentBusDetail3Seating extends FragmentSuper {
                 // threw. onCreateView then reattaches the stored grid, which is none in that case.
                 parentActivity.getDataBusBooking().setIsSeatingPlanDownloaded(true);
             }
-        }, timeId, departureDate, busServiceId, noOfSeats, departureCityId, arrivalCityId, CustomUtils.urlSafeString(destArrivalTime), CustomUtils.urlSafeString(departureTime), SchedulesId, routeId).execute("");
+        }, timeId, departureDate, busServiceId, noOfSeats, departureCityId, arrivalCityId, CustomUtils.urlSafeString(destArrivalTime), CustomUtils.urlSafeString(departureTime), scheduleId, routeId).execute("");
     }
 }

@@ -24,8 +24,8 @@ public class FragmentBusDetail6Confirmation extends FragmentSuper {
         parentActivity = (ActivityBusDetail) getActivity();
         confirmationScreenText = root.findViewById(R.id.confirmation_text);
         orderNo = root.findViewById(R.id.orderNo);
-        Button bus_det=root.findViewById(R.id.button_share);
-        bus_det.setOnClickListener(new View.OnClickListener() {
+        Button btnShare=root.findViewById(R.id.button_share);
+        btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent share=new Intent(Intent.ACTION_SEND);
