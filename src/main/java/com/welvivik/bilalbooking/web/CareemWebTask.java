@@ -157,8 +157,7 @@ public class CareemWebTask extends AsyncTask<String, Void, Void> {
             HttpGet request = new HttpGet(serviceUrl);
             request.setHeader("Authorization", "YOUR_CAREEM_API_KEY");
             HttpResponse response = httpClient.execute(request);
-            InputStream instream = response.getEntity().getContent();
-            jsonResponse = convertStreamToString(instream);
+            jsonResponse = convertStreamToString(response.getEntity().getContent());
             isInternalError = false;
             Log.v("GET response: ", jsonResponse);
 
@@ -174,8 +173,7 @@ public class CareemWebTask extends AsyncTask<String, Void, Void> {
             HttpPost request = new HttpPost(serviceUrl);
             request.setHeader("Content-type", "application/json; charset=utf-8");
             request.addHeader("Authorization", "YOUR_CAREEM_API_KEY");
-            StringEntity s1 = new StringEntity(data, HTTP.UTF_8);
-            request.setEntity(s1);
+            request.setEntity(new StringEntity(data, HTTP.UTF_8));
 
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
@@ -187,8 +185,7 @@ public class CareemWebTask extends AsyncTask<String, Void, Void> {
             Log.v("POST request: ", serviceUrl + ": " + data);
             HttpResponse httpResponse = httpclient.execute(request);
             if(httpResponse != null) {
-                InputStream instream = httpResponse.getEntity().getContent();
-                jsonResponse = convertStreamToString(instream);
+                jsonResponse = convertStreamToString(httpResponse.getEntity().getContent());
                 Log.v("POST response: ", jsonResponse);
                 isInternalError = false;
             }
@@ -253,8 +250,8 @@ public class CareemWebTask extends AsyncTask<String, Void, Void> {
         return webTaskListener;
     }
 
-    public void setWebTaskListener(WebTaskListener mListener) {
-        this.webTaskListener = mListener;
+    public void setWebTaskListener(WebTaskListener listener) {
+        this.webTaskListener = listener;
     }
 
 }

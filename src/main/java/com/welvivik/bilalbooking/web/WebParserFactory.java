@@ -98,24 +98,24 @@ public class WebParserFactory {
 				WebJsonArray upcomingMoviesArray = userDataObj
 						.getJSONArray("upcoming_movies");
 				for (int k = 0; k < upcomingMoviesArray.length(); k++) {
-					WebJsonObject upcomingMovie = upcomingMoviesArray
+					WebJsonObject upcomingMovieObj = upcomingMoviesArray
 							.getJSONObject(k);
-					DataUpcomingMovie upcomingMov = new DataUpcomingMovie();
-					upcomingMov.setMovieId(upcomingMovie.getString("movie_id"));
-					upcomingMov.setTitle(upcomingMovie.getString("title"));
-					upcomingMov.setBanner(upcomingMovie.getString("banner"));
-					upcomingMov.setGenre(upcomingMovie.getString("genre"));
-					upcomingMov.setDirector(upcomingMovie.getString("director"));
-					upcomingMov.setProducer(upcomingMovie.getString("producer"));
-					upcomingMov.setReleaseDate(upcomingMovie.getString("release_date"));
-					upcomingMov.setCast(upcomingMovie.getString("cast"));
-					upcomingMov.setSynopsis(upcomingMovie.getString("synopsis"));
-					upcomingMov.setRank(upcomingMovie.getString("ranking"));
-					upcomingMov.setLength(upcomingMovie.getString("length"));
-                    upcomingMov.setThumbnail(upcomingMovie.getString("thumbnail"));
+					DataUpcomingMovie upcomingMovie = new DataUpcomingMovie();
+					upcomingMovie.setMovieId(upcomingMovieObj.getString("movie_id"));
+					upcomingMovie.setTitle(upcomingMovieObj.getString("title"));
+					upcomingMovie.setBanner(upcomingMovieObj.getString("banner"));
+					upcomingMovie.setGenre(upcomingMovieObj.getString("genre"));
+					upcomingMovie.setDirector(upcomingMovieObj.getString("director"));
+					upcomingMovie.setProducer(upcomingMovieObj.getString("producer"));
+					upcomingMovie.setReleaseDate(upcomingMovieObj.getString("release_date"));
+					upcomingMovie.setCast(upcomingMovieObj.getString("cast"));
+					upcomingMovie.setSynopsis(upcomingMovieObj.getString("synopsis"));
+					upcomingMovie.setRank(upcomingMovieObj.getString("ranking"));
+					upcomingMovie.setLength(upcomingMovieObj.getString("length"));
+                    upcomingMovie.setThumbnail(upcomingMovieObj.getString("thumbnail"));
 		        
 
-					ApplicationSuper.getDataManager().addUpcomingMovie(upcomingMov);
+					ApplicationSuper.getDataManager().addUpcomingMovie(upcomingMovie);
 					
 
 				}
@@ -123,7 +123,7 @@ public class WebParserFactory {
 				
 				// Captures the movie count before the loop. It is logged only after every movie
 				// has parsed; on failure "exception" is logged instead.
-				String e="start  " + moviesObjArray.length();
+				String movieCountLog="start  " + moviesObjArray.length();
 				for (int i = 0; i <  moviesObjArray.length(); i++) {
 					
 					
@@ -163,12 +163,12 @@ public class WebParserFactory {
 					for (int j = 0; j < citiesObjArray.length(); j++) {
 
 						WebJsonObject cityObj = citiesObjArray.getJSONObject(j);
-						ShowCity cities = new ShowCity();
+						ShowCity city = new ShowCity();
 
-						cities.setCityId(cityObj.getString("city_id"));
-						cities.setCityName(cityObj.getString("city_name"));
+						city.setCityId(cityObj.getString("city_id"));
+						city.setCityName(cityObj.getString("city_name"));
 
-						cityList.add(cities);
+						cityList.add(city);
 						
 						WebJsonArray datesObjArray = cityObj.getJSONArray("show_dates");
 						
@@ -180,13 +180,13 @@ public class WebParserFactory {
 
 							WebJsonObject datesObj = datesObjArray.getJSONObject(v);
 
-							ShowDate dates = new ShowDate();
+							ShowDate date = new ShowDate();
 
-							dates.setdate(datesObj.getString("date"));
+							date.setdate(datesObj.getString("date"));
 							
 							Log.i("datesObj", ""+datesObj.getString("date"));
 							
-							datesList.add(dates);
+							datesList.add(date);
 							
 							
 							WebJsonArray cinemasObjArray = datesObj.getJSONArray("cinemas");
@@ -240,18 +240,18 @@ public class WebParserFactory {
 								// date.
 								ApplicationSuper.getDataManager().addCinema(cinema);
 							}
-							dates.setShowsList(cinemaList);
+							date.setShowsList(cinemaList);
 							// The date is registered only after all its cinemas have been parsed.
-							ApplicationSuper.getDataManager().adddate(dates);
+							ApplicationSuper.getDataManager().adddate(date);
 
 						}
 						
 						
 						
-						cities.setShowsList(datesList);
+						city.setShowsList(datesList);
 						// The city gets the dates list built for it in the loop above before it is
 						// registered.
-						ApplicationSuper.getDataManager().addcity(cities);
+						ApplicationSuper.getDataManager().addcity(city);
 						
 						
 						
@@ -267,7 +267,7 @@ public class WebParserFactory {
 				}
 				
 				// Reached only when the whole tree parsed without an exception.
-				ApplicationSuper.getSharedPrefrence().setLogAlternative(act,e);
+				ApplicationSuper.getSharedPrefrence().setLogAlternative(act,movieCountLog);
 
 				ApplicationSuper.getSharedPrefrence().storeMovieList(act, ApplicationSuper.getDataManager().getMoviesList());
 				ApplicationSuper.getSharedPrefrence().storeUpcomingMovieList(act, ApplicationSuper.getDataManager().getUpcomingMoviesList());
@@ -410,8 +410,8 @@ public class WebParserFactory {
 			ApplicationSuper.getSharedPrefrence().storeBusList(act, ApplicationSuper.getDataManager().getBusesList());
 
 
-		} catch (Exception wexp) {
-		    Log.d("Error",wexp.toString());
+		} catch (Exception e) {
+		    Log.d("Error",e.toString());
 		}
 	}
 
@@ -435,12 +435,12 @@ public class WebParserFactory {
 
 				WebJsonObject busCityObj = buscitiesObjArray.getJSONObject(i);
 
-				DataBusCity busCities = new DataBusCity();
+				DataBusCity busCity = new DataBusCity();
 
-				busCities.setCityId(busCityObj.getString("origin_city_id"));
-				busCities.setCityName(busCityObj.getString("origin_city_name"));
+				busCity.setCityId(busCityObj.getString("origin_city_id"));
+				busCity.setCityName(busCityObj.getString("origin_city_name"));
 
-				ApplicationSuper.getDataManager().addDepartureCity(busCities);
+				ApplicationSuper.getDataManager().addDepartureCity(busCity);
 				
 			}
 			
@@ -471,12 +471,12 @@ public class WebParserFactory {
 
 				WebJsonObject busCityObj = buscitiesObjArray.getJSONObject(i);
 
-				DataBusCity busCities = new DataBusCity();
+				DataBusCity busCity = new DataBusCity();
 
-				busCities.setCityId(busCityObj.getString("destination_city_id"));
-				busCities.setCityName(busCityObj.getString("destination_city_name"));
+				busCity.setCityId(busCityObj.getString("destination_city_id"));
+				busCity.setCityName(busCityObj.getString("destination_city_name"));
 
-				ApplicationSuper.getDataManager().addArrivalCity(busCities);
+				ApplicationSuper.getDataManager().addArrivalCity(busCity);
 				
 			}
 			
@@ -888,12 +888,12 @@ public class WebParserFactory {
                 // All three surge values are read before any setter runs. If one is missing, none
                 // of the surge fields are set.
                 if (jobj.getJSONObject("surge_model") != null) {
-                    String surage_model = jobj.getJSONObject("surge_model").getString("token");
+                    String surge_token = jobj.getJSONObject("surge_model").getString("token");
                     int surg_multiplier = jobj.getJSONObject("surge_model").getInt("surge_multiplier");
                     int exptime = jobj.getJSONObject("surge_model").getInt("expiry_in_minutes");
                     dataCareemEstimate.setExpiryMinutes(exptime);
                     dataCareemEstimate.setSurgeMltiplier(surg_multiplier);
-                    dataCareemEstimate.setToken(surage_model);
+                    dataCareemEstimate.setToken(surge_token);
 
                 }
             }

@@ -218,7 +218,7 @@ public class WebTask extends AsyncTask<String, Void, Void> {
         }
     }
 
-    public void setWebTaskListener(WebTaskListener mListener) {
-        this.webTaskListener = mListener;
+    public void setWebTaskListener(WebTaskListener listener) {
+        this.webTaskListener = listener;
     }
 }

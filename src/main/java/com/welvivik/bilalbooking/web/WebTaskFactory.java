@@ -84,9 +84,9 @@ public class WebTaskFactory {
         return task;
     }
 
-    public static WebTask getCinemaSeatingPlan(Activity baseActivity, WebTask.WebTaskListener listener,String movieTypeId){
+    public static WebTask getCinemaSeatingPlan(Activity baseActivity, WebTask.WebTaskListener listener,String showId){
         WebTask task = new WebTask();
-        task.init(baseActivity,"cinema_seatplan&show_id=" + movieTypeId + getApiKey(baseActivity), WebTask.REQUEST_TYPE.GET);
+        task.init(baseActivity,"cinema_seatplan&show_id=" + showId + getApiKey(baseActivity), WebTask.REQUEST_TYPE.GET);
         task.setWebTaskListener(listener);
         return task;
     }
