@@ -46,14 +46,14 @@ public class ApplicationTest {
         cinema.setShowsList(new ArrayList<>(Arrays.asList(show)));
         ShowDate date = new ShowDate();
         date.setdate("2026-12-17");
-        date.setShowsList(new ArrayList<>(Arrays.asList(cinema)));
+        date.setCinemas(new ArrayList<>(Arrays.asList(cinema)));
         ShowCity city = new ShowCity();
         city.setCityName("Lahore");
-        city.setShowsList(new ArrayList<>(Arrays.asList(date)));
+        city.setDates(new ArrayList<>(Arrays.asList(date)));
         DataMovie movie = new DataMovie();
         movie.setMovieId("7");
         movie.setTitle("A Movie");
-        movie.setShowsList(new ArrayList<>(Arrays.asList(city)));
+        movie.setCities(new ArrayList<>(Arrays.asList(city)));
         ArrayList<DataMovie> movies = new ArrayList<>(Arrays.asList(movie));
 
         prefs.storeMovieList(app, movies);

@@ -480,7 +480,7 @@ public class ActivityMovieDetail extends ActivitySuper {
 
     }
 
-    public void setviewpager(int value) {
+    public void movePagerBy(int value) {
         // Page 1 is refreshed before it is shown, and only when this move lands exactly on it.
         if (viewPager.getCurrentItem() + value == 1) {
             ((FragmentSuper) adapterMovieDetailFragment.getItem(viewPager.getCurrentItem() + value)).refreshData();

@@ -77,7 +77,7 @@ public class AdapterMovieList extends RecyclerView.Adapter<AdapterMovieList.View
     // Picks the show dates of the last listed city among Lahore, Islamabad and Karachi.
     private ArrayList<ShowDate> getShowDates(ViewHolder holder) {
         // If the row is gone, getAdapterPosition() is NO_POSITION (-1) and get throws.
-        ArrayList<ShowCity> shows = moviesList.get(holder.getAdapterPosition()).getShowsList();
+        ArrayList<ShowCity> shows = moviesList.get(holder.getAdapterPosition()).getCities();
 
         ArrayList<ShowDate> dates = new ArrayList<>();
 
@@ -90,7 +90,7 @@ public class AdapterMovieList extends RecyclerView.Adapter<AdapterMovieList.View
             if (city.getCityName().equalsIgnoreCase("Lahore")
                     || city.getCityName().equalsIgnoreCase("Islamabad")
                     || city.getCityName().equalsIgnoreCase("Karachi")) {
-                dates = shows.get(i).getShowsList();
+                dates = shows.get(i).getDates();
             }
         }
 

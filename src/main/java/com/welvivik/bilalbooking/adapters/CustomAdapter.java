@@ -81,7 +81,7 @@ public class CustomAdapter extends ArrayAdapter<ShowCinema> implements View.OnCl
         parentActivity.getDataMovieBooking().setShowDate(show.getShowDate());
         // The booking fields are filled before switching to page 1, so that page sees the chosen
         // show.
-        parentActivity.setviewpager(1);
+        parentActivity.movePagerBy(1);
     }
 
     private void checkHouseFull(TextView button, String showID){

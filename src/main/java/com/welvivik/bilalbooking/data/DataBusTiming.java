@@ -10,13 +10,12 @@ public class DataBusTiming {
 	ArrayList<FacilitiesData> facilities;
 	
 	/**
-	 * The facilities list is read and written through getShowsList and setShowsList; it is null
-	 * until set.
+	 * The facilities list; it is null until set.
 	 */
-	public ArrayList<FacilitiesData> getShowsList() {
+	public ArrayList<FacilitiesData> getFacilities() {
 		return facilities;
 	}
-	public void setShowsList(ArrayList<FacilitiesData> facilities) {
+	public void setFacilities(ArrayList<FacilitiesData> facilities) {
 		this.facilities = facilities;
 	}
 	String timeId;

@@ -163,20 +163,20 @@ public class DataMovie {
     }
 
     /**
-     * Despite the name, this returns the cities the movie plays in, and the list itself rather
+     * Returns the cities the movie plays in, and the list itself rather
      * than a copy. It is null until set.
      */
-    public ArrayList<ShowCity> getShowsList() {
+    public ArrayList<ShowCity> getCities() {
         return citiesList;
     }
 
-    public void setShowsList(ArrayList<ShowCity> citiesList) {
+    public void setCities(ArrayList<ShowCity> citiesList) {
         this.citiesList = citiesList;
     }
 
     /**
      * Spinner entries: the prompt at index 0, then the city names in list order, so the city at
-     * spinner position p is entry p - 1 of getShowsList.
+     * spinner position p is entry p - 1 of getCities.
      */
     public List<String> getCitiesList(Context context) {
         List<String> cities = new ArrayList<>();

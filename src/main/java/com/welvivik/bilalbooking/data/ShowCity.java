@@ -31,14 +31,14 @@ public class ShowCity {
     }
 
     /**
-     * Despite the name, this returns the show dates of the city, and the list itself rather than
+     * Returns the show dates of the city, and the list itself rather than
      * a copy. It is null until set.
      */
-    public ArrayList<ShowDate> getShowsList() {
+    public ArrayList<ShowDate> getDates() {
         return datesList;
     }
 
-    public void setShowsList(ArrayList<ShowDate> datesList) {
+    public void setDates(ArrayList<ShowDate> datesList) {
         this.datesList = datesList;
     }
 }

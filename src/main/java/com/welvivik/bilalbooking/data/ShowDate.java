@@ -47,14 +47,13 @@ public class ShowDate implements Parcelable {
 	}
 
 	/**
-	 * Despite the name, this returns the cinema list, as ShowCinema objects, and the list itself
-	 * rather than a copy.
+	 * Returns the cinema list, as ShowCinema objects, and the list itself rather than a copy.
 	 */
-	public ArrayList<ShowCinema> getShowsList() {
+	public ArrayList<ShowCinema> getCinemas() {
 		return cinemasList;
 	}
 
-	public void setShowsList(ArrayList<ShowCinema> cinemasList) {
+	public void setCinemas(ArrayList<ShowCinema> cinemasList) {
 		this.cinemasList = cinemasList;
 	}
 

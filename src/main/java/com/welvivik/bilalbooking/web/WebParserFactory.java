@@ -240,7 +240,7 @@ public class WebParserFactory {
 								// date.
 								ApplicationSuper.getDataManager().addCinema(cinema);
 							}
-							date.setShowsList(cinemaList);
+							date.setCinemas(cinemaList);
 							// The date is registered only after all its cinemas have been parsed.
 							ApplicationSuper.getDataManager().adddate(date);
 
@@ -248,7 +248,7 @@ public class WebParserFactory {
 						
 						
 						
-						city.setShowsList(datesList);
+						city.setDates(datesList);
 						// The city gets the dates list built for it in the loop above before it is
 						// registered.
 						ApplicationSuper.getDataManager().addcity(city);
@@ -260,7 +260,7 @@ public class WebParserFactory {
 					
 					
 
-					movie.setShowsList(cityList);
+					movie.setCities(cityList);
 					ApplicationSuper.getDataManager().addMovie(movie);
 					
 					
@@ -567,7 +567,7 @@ public class WebParserFactory {
 
 				}
 
-				busTime.setShowsList(facilities);}
+				busTime.setFacilities(facilities);}
 
 
 			}
@@ -649,7 +649,7 @@ public class WebParserFactory {
 
 
 					}
-					busTime.setShowsList(facilities);}
+					busTime.setFacilities(facilities);}
 			}
 
 			ApplicationSuper.getDataManager().setFacilitiesList(null);

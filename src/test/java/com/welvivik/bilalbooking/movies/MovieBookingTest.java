@@ -142,9 +142,9 @@ public class MovieBookingTest {
         View shows = page(detail, 0);
         ListView list = shows.findViewById(R.id.list);
         RecyclerView strip = shows.findViewById(R.id.recycler_view_calender);
-        List<ShowCity> cities = detail.getDataMovieBooking().getMovie().getShowsList();
-        cities.get(0).getShowsList().remove(1); // Lahore: nothing on the second day
-        cities.get(1).getShowsList().remove(0); // Karachi: nothing on the first day
+        List<ShowCity> cities = detail.getDataMovieBooking().getMovie().getCities();
+        cities.get(0).getDates().remove(1); // Lahore: nothing on the second day
+        cities.get(1).getDates().remove(0); // Karachi: nothing on the first day
 
         strip.getChildAt(1).findViewById(R.id.date).performClick();
         assertEquals(0, list.getAdapter().getCount());
@@ -186,9 +186,9 @@ public class MovieBookingTest {
     @Test
     public void decimalPriceIsBilled_anotherShowKeepsNoSeatsOfTheFirst() {
         ActivityMovieDetail detail = openNowShowing();
-        for (ShowCity city : detail.getDataMovieBooking().getMovie().getShowsList())
-            for (ShowDate date : city.getShowsList())
-                for (ShowCinema cinema : date.getShowsList())
+        for (ShowCity city : detail.getDataMovieBooking().getMovie().getCities())
+            for (ShowDate date : city.getDates())
+                for (ShowCinema cinema : date.getCinemas())
                     for (DataShow show : cinema.getShowsList())
                         show.setTicketPrice("500.50");
         View info = pickTwoSeatsAndContinue(detail);

@@ -70,8 +70,8 @@ public class WebTaskTest {
         for (DataMovie m : data.getMoviesList())
             titles.add(m.getTitle());
         assertEquals(Arrays.asList("The Silver Kite", "Monsoon Road", "Night Train North"), titles);
-        DataShow show = data.getMoviesList().get(0).getShowsList().get(0).getShowsList().get(0)
-                .getShowsList().get(0).getShowsList().get(0);
+        DataShow show = data.getMoviesList().get(0).getCities().get(0).getDates().get(0)
+                .getCinemas().get(0).getShowsList().get(0);
         assertTrue(show.getShowTime() != null && show.getTicketPrice() != null);
         assertFalse(data.citiesList.isEmpty() || data.datesList.isEmpty() || data.cinemasList.isEmpty());
         assertEquals(2, data.getMoviesBannerList().size());

@@ -108,7 +108,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
             Picasso.with(getActivity()).load(url).into(banner);
         }
 
-        showcity = new ArrayList<>(data.getShowsList());
+        showcity = new ArrayList<>(data.getCities());
         dataMovieBooking = new DataMovieBooking();
 
         String currentCity= ApplicationSuper.getSharedPrefrence().getCurrentCity(parentActivity);
@@ -137,7 +137,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
         }
         ShowDate selectedDate = dataMovieBooking.getshowDate();
         Log.d("",selectedDate.toString());
-        showcinema = new ArrayList<>(selectedDate.getShowsList());
+        showcinema = new ArrayList<>(selectedDate.getCinemas());
         String day = ActivityMovieDetail.getDayFromDateString(selectedDate.getdate(), "yyyy-MM-dd");
         SimpleDateFormat sdfr = new SimpleDateFormat("yyyy-MM-dd");
         // Today is formatted with the same yyyy-MM-dd pattern so a plain string comparison can
@@ -212,7 +212,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
                 // picks are dropped.
                 dataMovieBooking=new DataMovieBooking();
 
-        showcity = new ArrayList<>(data.getShowsList());
+        showcity = new ArrayList<>(data.getCities());
         spinnerCity.setVisibility(View.VISIBLE);
 
         // Spinner entries keep the order of showcity, so a spinner position indexes showcity
@@ -238,7 +238,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
 
                 dataMovieBooking.setshowCity(showcity.get(position));
                 ShowCity datacity = dataMovieBooking.getshowCity();
-                showdate = new ArrayList<>(datacity.getShowsList());
+                showdate = new ArrayList<>(datacity.getDates());
                 // The date match ignores case. If several dates match, the last one wins. If none
                 // match, the booking has no date: the previous city's date does not carry over.
                 dataMovieBooking.setshowDate(null);
@@ -252,7 +252,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
                 ShowDate selectedDate = dataMovieBooking.getshowDate();
                 // With no date selected, the city has no cinemas to list.
                 if (selectedDate != null) {
-                    showcinema = selectedDate.getShowsList();
+                    showcinema = selectedDate.getCinemas();
                 } else {
                     showcinema = new ArrayList<>();
                 }
@@ -278,7 +278,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
             }
         });
         ShowCity datacity = dataMovieBooking.getshowCity();
-        showdate = new ArrayList<>(datacity.getShowsList());
+        showdate = new ArrayList<>(datacity.getDates());
         for (int i = 0; i < showdate.size(); i++) {
             if (showdate.get(i).getdate().equalsIgnoreCase(dateText)) {
                 dataMovieBooking.setshowDate(showdate.get(i));
@@ -288,7 +288,7 @@ public class FragmentMovieDetail1Detail extends FragmentSuper {
 
         ShowDate selectedDate = dataMovieBooking.getshowDate();
         if (selectedDate != null) {
-            showcinema = selectedDate.getShowsList();
+            showcinema = selectedDate.getCinemas();
         } else {
             showcinema = new ArrayList<>();
         }

@@ -85,7 +85,7 @@ public class FragmentMovieDetail3Seating extends FragmentSuper  {
                 // exact seats were chosen on the grid.
                 if(numSeats > 0 && numSeats <= 5){
                     parentActivity.getDataMovieBooking().setSeatPrefs("");
-                    parentActivity.setviewpager(2);
+                    parentActivity.movePagerBy(2);
                 }
                 else if(numSeats > 5)
                     Toast.makeText(parentActivity,"Not more than 5 seats",Toast.LENGTH_SHORT).show();
@@ -184,14 +184,14 @@ public class FragmentMovieDetail3Seating extends FragmentSuper  {
                         if(result != null) {
 
                             // Without a seat plan, the booking is flagged as having none and the
-                            // pager moves to index 1.
+                            // pager moves on one page.
                             if (result.isNull("seat_plan")) // no seat plan
                             {
                                 parentActivity.getDataMovieBooking().setHasSeatingPlan(false);
                                 parentActivity.runOnUiThread(new Runnable() {// on ui thread
                                     @Override
                                     public void run() {
-                                        parentActivity.setviewpager(1);
+                                        parentActivity.movePagerBy(1);
                                     }
                                 });
                             } else {

@@ -101,8 +101,8 @@ public class FragmentMovieDetail4Summary extends FragmentSuper {
                     }
                     parentActivity.getDataMovieBooking().setSelectedSeats(count);
                     parentActivity.getDataMovieBooking().setSeatPrefs(seat_pref);
-                    // Stores the count and the preference, then moves the pager to index 1.
-                    parentActivity.setviewpager(1);
+                    // Stores the count and the preference, then moves the pager on one page.
+                    parentActivity.movePagerBy(1);
                 }
                 else
                     Toast.makeText(parentActivity,"Select Seat Preferences",Toast.LENGTH_SHORT).show();
