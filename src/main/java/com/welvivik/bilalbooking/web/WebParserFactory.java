@@ -888,12 +888,12 @@ public class WebParserFactory {
                 // All three surge values are read before any setter runs. If one is missing, none
                 // of the surge fields are set.
                 if (jobj.getJSONObject("surge_model") != null) {
-                    String surge_token = jobj.getJSONObject("surge_model").getString("token");
+                    String surgeToken = jobj.getJSONObject("surge_model").getString("token");
                     int surg_multiplier = jobj.getJSONObject("surge_model").getInt("surge_multiplier");
                     int exptime = jobj.getJSONObject("surge_model").getInt("expiry_in_minutes");
                     dataCareemEstimate.setExpiryMinutes(exptime);
                     dataCareemEstimate.setSurgeMltiplier(surg_multiplier);
-                    dataCareemEstimate.setToken(surge_token);
+                    dataCareemEstimate.setToken(surgeToken);
 
                 }
             }
