@@ -197,7 +197,9 @@ public class MainScreenTest {
         PhoneHost.setLocation(31.5204, 74.3587, "Lahore");
         ActivityMain main = PhoneHost.launch();
         View page = page(main, 1);
-        assertEquals("Bilal Travels", ((Spinner) page.findViewById(R.id.spinner_bus_service)).getSelectedItem());
+        Spinner service = page.findViewById(R.id.spinner_bus_service);
+        PhoneHost.idleUntil("the bus services", () -> service.getSelectedItem() != null);
+        assertEquals("Bilal Travels", service.getSelectedItem());
         search(page, "Lahore", "Islamabad");
         PhoneHost.idleUntil("the timings", () -> timings().size() >= 3);
         assertEquals(Arrays.asList("07:00 AM", "10:30 AM", "11:00 PM"), timings());
